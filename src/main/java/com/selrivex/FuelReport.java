@@ -79,7 +79,7 @@ public class FuelReport extends Header {
         setContentView(R.layout.layout_parent);
         // Later calls in this class pass context, so it must refer to this screen before initView
         // runs.
-        Header.context = FuelReport.this;
+        context = FuelReport.this;
         allVehList = AppPref.getAllVehicleList();
         setHeader(R.layout.activity_fuel_report, getString(R.string.title_fuel_report), false);
         // A vehicle passed in the intent takes precedence; otherwise the first vehicle in the

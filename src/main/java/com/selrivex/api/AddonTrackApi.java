@@ -50,7 +50,7 @@ public class AddonTrackApi {
      * build a full URL. It is public and mutable, so a change affects only the calls made after
      * it. VEHICLE_SHARE_URL is kept separate and carries no port.
      */
-    public static String SERVER_URL = "https://app.fleet-portal.example:8443";
+    public static String SERVER_URL = System.getProperty("selrivex.server", "https://app.fleet-portal.example:8443");
     public static String VEHICLE_SHARE_URL = "https://app.fleet-portal.example";
     /**
      * Built once, when the class loads, from the RestClient instance. Every GeneralRetrofit call
@@ -1625,7 +1625,7 @@ public class AddonTrackApi {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("business_id", AppPref.getString("PREF_BUSINESS_ID"));
-            String url = "notification/getNotifications";
+            String url = "/notification/getNotifications";
             new GeneralAsync(context, AsynctasksEnum.GET_NOTIFICATION_LIST_TASK, url
                     , true, jsonObject, dataResponseListener).execute();
         } catch (Exception e) {
@@ -1718,7 +1718,7 @@ public class AddonTrackApi {
             jsonObject.put("total_passenger",total_passenger);
 
             // A customer record is added as a flat JSON body. Failures are only printed.
-            new GeneralAsync(context, AsynctasksEnum.ADD_NEW_CUSTOMER, "branchcustomer/addBranchCustomerForMaster", true, jsonObject, dataResponseListener).execute();
+            new GeneralAsync(context, AsynctasksEnum.ADD_NEW_CUSTOMER, "/branchcustomer/addBranchCustomerForMaster", true, jsonObject, dataResponseListener).execute();
 
         } catch (JSONException e) {
             e.printStackTrace();

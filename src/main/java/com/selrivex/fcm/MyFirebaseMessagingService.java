@@ -418,10 +418,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 }
                 AudioManager am;
                 am = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-                // With no stored IS_NOTIFICATION_SOUND, the text is spoken as if the setting were
+                // With no stored IS_NOTIFICATION_SOUND_MUTE, the text is spoken as if sound were
                 // on. Speech also requires normal ringer mode and no call in progress.
-                if (AppPref.contains("IS_NOTIFICATION_SOUND")) {
-                    if (AppPref.getBoolean("IS_NOTIFICATION_SOUND")) {
+                if (AppPref.contains("IS_NOTIFICATION_SOUND_MUTE")) {
+                    if (!AppPref.getBoolean("IS_NOTIFICATION_SOUND_MUTE")) {
                         if (am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                             if (!isCallActive(context)) {
                                 if (AppPref.getBoolean("IS_NOTIFICATION_ADDRESS_SPEAK")) {

@@ -91,7 +91,7 @@ public class BookingStoppageInfo extends Header implements View.OnClickListener 
         // A list passed in replaces the empty one. The adapter is given this same instance, so
         // later add, set and remove calls plus notifyDataSetChanged are enough to refresh the
         // rows.
-        if ((ArrayList<StoppageInfo>) intent.getParcelableArrayListExtra("already_stoppage_list") != null) {
+        if (intent.getParcelableArrayListExtra("already_stoppage_list") != null) {
             myStoppageInfoList = intent.getParcelableArrayListExtra("already_stoppage_list");
         }
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(BookingStoppageInfo.this, LinearLayoutManager.VERTICAL, false);

@@ -1,0 +1,119 @@
+package com.selrivex.model.fms.vehicle_note_model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One vehicle note that Gson can build from JSON and that can be passed to the edit screen as a
+ * Parcel. The boxed ids stay null when their JSON key is absent.
+ */
+public class VehicleNoteList implements Parcelable {
+
+    @SerializedName("note_id")
+    @Expose
+    private Integer noteId;
+    @SerializedName("vehicle_id")
+    @Expose
+    private Integer vehicleId;
+    @SerializedName("vehicle_name")
+    @Expose
+    private String vehicleName;
+    @SerializedName("note")
+    @Expose
+    private String note;
+    @SerializedName("created_time")
+    @Expose
+    private String createdTime;
+
+
+    /**
+     * Reads must follow exactly the same order and types as writeToParcel.
+     */
+    protected VehicleNoteList(Parcel in) {
+        noteId = in.readInt();
+        vehicleId = in.readInt();
+        vehicleName = in.readString();
+        note = in.readString();
+        createdTime = in.readString();
+    }
+
+    /**
+     * Android rebuilds instances through this static field by reflection, so its name and
+     * modifiers must stay as they are.
+     */
+    public static final Creator<VehicleNoteList> CREATOR = new Creator<VehicleNoteList>() {
+        @Override
+        public VehicleNoteList createFromParcel(Parcel in) {
+            return new VehicleNoteList(in);
+        }
+
+        @Override
+        public VehicleNoteList[] newArray(int size) {
+            return new VehicleNoteList[size];
+        }
+    };
+
+    public Integer getNoteId() {
+        return noteId;
+    }
+
+    public void setNoteId(Integer noteId) {
+        this.noteId = noteId;
+    }
+
+    public Integer getVehicleId() {
+        return vehicleId;
+    }
+
+    public void setVehicleId(Integer vehicleId) {
+        this.vehicleId = vehicleId;
+    }
+
+    public String getVehicleName() {
+        return vehicleName;
+    }
+
+    public void setVehicleName(String vehicleName) {
+        this.vehicleName = vehicleName;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public String getCreatedTime() {
+        return createdTime;
+    }
+
+    public void setCreatedTime(String createdTime) {
+        this.createdTime = createdTime;
+    }
+
+    /**
+     * 0 because no file descriptors are written into the parcel.
+     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * writeInt unboxes noteId and vehicleId, so both must be non-null before this runs, or a
+     * NullPointerException is thrown mid-write.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(noteId);
+        dest.writeInt(vehicleId);
+        dest.writeString(vehicleName);
+        dest.writeString(note);
+        dest.writeString(createdTime);
+    }
+}

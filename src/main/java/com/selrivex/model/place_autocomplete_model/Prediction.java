@@ -1,0 +1,42 @@
+package com.selrivex.model.place_autocomplete_model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One place suggestion of the Places Autocomplete web service: its full text and its place id.
+ */
+public class Prediction {
+
+    @SerializedName("description")
+    @Expose
+    private String description;
+    @SerializedName("place_id")
+    @Expose
+    private String placeId;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getPlaceId() {
+        return placeId;
+    }
+
+    public void setPlaceId(String placeId) {
+        this.placeId = placeId;
+    }
+
+    /**
+     * Auto-complete rows show this text, and it becomes the field's text when a row is picked.
+     */
+    @Override
+    public String toString() {
+        return description;
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.selrivex.model.vehicle_detail_model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Gson response listing the earlier PUC entries of a vehicle, with a status and a message.
+ */
+public class OldPucListResponse {
+
+	@SerializedName("status")
+	@Expose
+	private String status;
+	@SerializedName("message")
+	@Expose
+	private String message;
+	/**
+	 * Null when the key is absent.
+	 */
+	@SerializedName("old_puc_list")
+	@Expose
+	private List<OldPucList> oldPucList = null;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public List<OldPucList> getOldPucList() {
+		return oldPucList;
+	}
+
+	public void setOldPucList(List<OldPucList> oldPucList) {
+		this.oldPucList = oldPucList;
+	}
+
+}

@@ -1,0 +1,61 @@
+package com.selrivex.api;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Helpers shared by the api tests: server addresses in the form of AddonTrackApi.SERVER_URL and
+ * waiting for callbacks that a background thread posts to the main looper.
+ */
+final class ApiTestSupport {
+
+    private ApiTestSupport() {
+    }
+
+    /**
+     * The server's address without the trailing slash, as SERVER_URL is written.
+     */
+    static String baseUrl(MockWebServer server) {
+        String url = server.url("/").toString();
+        return url.substring(0, url.length() - 1);
+    }
+
+    /**
+     * The address of a port nothing listens on any more, so a call to it is refused.
+     */
+    static String refusedUrl() throws IOException {
+        MockWebServer closed = new MockWebServer();
+        closed.start();
+        String url = baseUrl(closed);
+        closed.shutdown();
+        return url;
+    }
+
+    /**
+     * Runs the main looper until done is true; fails after 10 s.
+     */
+    static void await(Callable<Boolean> done) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out waiting for the callback", System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static RecordedRequest take(MockWebServer server) throws InterruptedException {
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertNotNull("no request reached the server", request);
+        return request;
+    }
+}
