@@ -6,11 +6,14 @@ import android.util.Log;
 import com.selrivex.model.AsynctasksEnum;
 import com.selrivex.utils.AppPref;
 
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -25,7 +28,24 @@ public class AddonTrackApiCall {
 
     private static final String TAG = "AddonTrackApiCall";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static final OkHttpClient client = new OkHttpClient();
+    /**
+     * Shared by every call style. The sign-in token goes with every call once it is stored;
+     * before sign-in, or while the preferences are not initialised, calls go without it.
+     */
+    static final OkHttpClient client = new OkHttpClient.Builder()
+            .addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Request request = chain.request();
+                    if (AppPref.SETTINGS != null) {
+                        String token = AppPref.getString(AppPref.PREF_USER_TOKEN);
+                        if (!TextUtils.isEmpty(token))
+                            request = request.newBuilder().header("Authorization", token).build();
+                    }
+                    return chain.proceed(request);
+                }
+            })
+            .build();
 
     /**
      * POST with jsonBody as an application/json body.
@@ -61,6 +81,18 @@ public class AddonTrackApiCall {
         return execute("DELETE", url, null, jsonBody);
     }
 
+    /**
+     * POST of a multipart/form-data body to the full url.
+     */
+    public static String postMultipartCall(String url, MultipartBody body) {
+        try {
+            return execute(new Request.Builder().url(url).post(body).build());
+        } catch (Exception e) {
+            Log.e(TAG, "POST " + url + " failed", e);
+            return null;
+        }
+    }
+
     private static String execute(String method, String url, LinkedHashMap<String, String> params, String jsonBody) {
         try {
             HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
@@ -68,31 +100,26 @@ public class AddonTrackApiCall {
                 for (Map.Entry<String, String> param : params.entrySet())
                     urlBuilder.addQueryParameter(param.getKey(), param.getValue());
             }
-
-            Request.Builder builder = new Request.Builder()
+            return execute(new Request.Builder()
                     .url(urlBuilder.build())
-                    .method(method, jsonBody == null ? null : RequestBody.create(JSON, jsonBody));
-            // The sign-in token goes with every call once it is stored. Before sign-in, or while
-            // the preferences are not initialised, the call goes without it.
-            if (AppPref.SETTINGS != null) {
-                String token = AppPref.getString(AppPref.PREF_USER_TOKEN);
-                if (!TextUtils.isEmpty(token))
-                    builder.header("Authorization", token);
-            }
-
-            Response response = client.newCall(builder.build()).execute();
-            try {
-                if (!response.isSuccessful()) {
-                    Log.e(TAG, method + " " + url + " answered " + response.code());
-                    return null;
-                }
-                return response.body().string();
-            } finally {
-                response.close();
-            }
+                    .method(method, jsonBody == null ? null : RequestBody.create(JSON, jsonBody))
+                    .build());
         } catch (Exception e) {
             Log.e(TAG, method + " " + url + " failed", e);
             return null;
+        }
+    }
+
+    private static String execute(Request request) throws IOException {
+        Response response = client.newCall(request).execute();
+        try {
+            if (!response.isSuccessful()) {
+                Log.e(TAG, request.method() + " " + request.url() + " answered " + response.code());
+                return null;
+            }
+            return response.body().string();
+        } finally {
+            response.close();
         }
     }
 }

@@ -1,10 +1,7 @@
 package com.selrivex.async_tasks;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
-import android.view.Window;
 
 import com.selrivex.api.AddonTrackApi;
 import com.selrivex.listener.DataResponseListener;
@@ -21,9 +18,9 @@ import org.json.JSONObject;
  */
 public class GeneralAsync extends AsyncTask<Object, Integer, String> {
 
-    private AsynctasksEnum task;
-    private String path;
-    private JSONObject body;
+    protected AsynctasksEnum task;
+    protected String path;
+    protected JSONObject body;
     private DataResponseListener dataResponseListener;
     private CustomProgressDialog dialog = null;
 
@@ -34,8 +31,6 @@ public class GeneralAsync extends AsyncTask<Object, Integer, String> {
         this.dataResponseListener = dataResponseListener;
         if (loader) {
             dialog = new CustomProgressDialog(context);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
         }
     }

@@ -227,7 +227,7 @@ public class TaskCallTest {
 
             @Override
             public void onFail(String message) {
-                result[1] = message;
+                result[1] = "failed";
             }
         };
 
