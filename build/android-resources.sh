@@ -7,7 +7,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
-mkdir -p $t/aar $t/classes $t/generated-sources/r
+mkdir -p $t/aar $t/classes $t/generated-sources/r $t/assets
 res=()
 packages=()
 # unzip exits 11 when an excluded pattern matches nothing: not an error here.
@@ -22,6 +22,7 @@ for aar in $t/aar-files/*.aar; do
             [ -f "$jar" ] && unpack "$jar" -x 'META-INF/*' -d $t/classes
         done
     fi
+    [ -d "$dir/assets" ] && cp -r "$dir/assets/." $t/assets/
     if [ -d "$dir/res" ]; then
         packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
         case $name in
@@ -30,11 +31,13 @@ for aar in $t/aar-files/*.aar; do
         esac
     fi
 done
+# aapt takes one assets folder: the libraries' assets, then the app's own.
+cp -r src/main/assets/. $t/assets/
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk \
     -S src/main/res "${res[@]}" \
-    -A src/main/assets \
+    -A $t/assets \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" \
     -J $t/generated-sources/r \
     -F $t/resources.apk

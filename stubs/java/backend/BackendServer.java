@@ -103,6 +103,19 @@ public final class BackendServer {
         }
     }
 
+    /** The push token last registered (POST /device_token/addNew) for the user's phone, or null. */
+    public String deviceToken(String userName) {
+        synchronized (store) {
+            JsonObject user = Json.find(store.list("users"), "user_name", userName);
+            String token = null;
+            for (com.google.gson.JsonElement element : store.list("device_tokens")) {
+                if (Json.sameId(Json.str(element.getAsJsonObject(), "user_id"), Json.str(user, "user_id")))
+                    token = Json.str(element.getAsJsonObject(), "device_token");
+            }
+            return token;
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             int code = 200;

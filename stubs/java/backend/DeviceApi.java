@@ -105,7 +105,10 @@ final class DeviceApi {
         JsonObject vehicle = Vehicles.byDevice(store, request, request.need("business_device_id"));
         if (request.has("device_alias"))
             vehicle.addProperty("device_alias", request.str("device_alias"));
-        vehicle.addProperty("odometer", request.integer("odometer"));
+        // odometer is the reading the app shows (odometer - todometer + vodometer): the tracker's
+        // own count stays, and the correction goes into the offset.
+        vehicle.addProperty("vodometer", request.integer("odometer") - Json.number(vehicle, "odometer", 0)
+                + Json.number(vehicle, "todometer", 0));
         return Json.ok(Vehicles.alias(vehicle) + " updated");
     }
 

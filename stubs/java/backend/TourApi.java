@@ -712,11 +712,17 @@ final class TourApi {
      */
     private JsonObject addCustomerForTour(Request request) {
         JsonArray customers = store.list("customers");
-        JsonObject customer = new JsonObject();
+        // A tour has one customer: a tour that has one already gets it changed.
+        JsonObject customer = Json.find(customers, "tour_id", request.str("tour_id"));
+        boolean added = customer == null;
+        if (added)
+            customer = new JsonObject();
         fillCustomer(request, request.params, customer);
-        customer.addProperty("branch_customer_id", Json.nextId(customers, "branch_customer_id"));
-        customers.add(customer);
-        JsonObject reply = Json.ok("Customer added");
+        if (added) {
+            customer.addProperty("branch_customer_id", Json.nextId(customers, "branch_customer_id"));
+            customers.add(customer);
+        }
+        JsonObject reply = Json.ok(added ? "Customer added" : "Customer updated");
         reply.addProperty("branch_customer_id", Json.integer(customer, "branch_customer_id", 0));
         return reply;
     }

@@ -245,6 +245,7 @@ public class AddVehicleDetailActivity extends Header implements View.OnClickList
         checkAddNewPuc.setOnCheckedChangeListener(this);
         checkAddNewInsurance.setOnCheckedChangeListener(this);
         spinnerVehicle.setOnItemSelectedListener(this);
+        spinnerOwner.setOnItemSelectedListener(this);
         // The bank and loan fields are shown only while hypothecation is checked.
         checkHypothecation.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -479,10 +480,11 @@ public class AddVehicleDetailActivity extends Header implements View.OnClickList
     }
 
     /**
-     * Resolves a gallery content URI to a file path through the MediaStore DATA column, reading
-     * the first row.
+     * Resolves a gallery URI to a file path: a file URI gives its own path, a content URI goes
+     * through the MediaStore DATA column, reading the first row.
      */
     public String getPath(Uri uri) {
+        if ("file".equals(uri.getScheme())) return uri.getPath();
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor;
         cursor = getContentResolver().query(uri, projection, null, null, null);
@@ -509,7 +511,8 @@ public class AddVehicleDetailActivity extends Header implements View.OnClickList
                 break;
             case R.id.spinnerOwner:
                 ParameterTypeList selectedOwner = (ParameterTypeList) adapterView.getItemAtPosition(i);
-                vehicleDetail.setOwnerType(selectedOwner.getParameterId().toString());
+                if (i != 0)
+                    vehicleDetail.setOwnerType(selectedOwner.getParameterId().toString());
 
                 break;
         }
@@ -548,6 +551,9 @@ public class AddVehicleDetailActivity extends Header implements View.OnClickList
             vehicleDetail.setPermit(rgPermit.getCheckedRadioButtonId() == R.id.rbNational ? "2" : "1");
             vehicleDetail.setPermitEndTime(txtPermitEndDate.getText().toString());
             vehicleDetail.setPermitStartTime(txtPermitStartDate.getText().toString());
+            vehicleDetail.setHypothecationByBank(edHypoByBank.getText().toString().trim());
+            vehicleDetail.setPolicyNo(edtPolicyNumber.getText().toString().trim());
+            vehicleDetail.setInsuranceAmount(edtTotalAmount.getText().toString().trim());
             vehicleDetail.setInsuranceCompanyName(edtInsuranceCompName.getText().toString().trim());
             vehicleDetail.setInsuranceDescription(edtInsuranceDesc.getText().toString().trim());
             vehicleDetail.setInsuranceFromTime(edtFromDate.getText().toString().trim());
@@ -657,7 +663,7 @@ public class AddVehicleDetailActivity extends Header implements View.OnClickList
             // The progress dialog is dismissed in both callbacks. The screen closes with RESULT_OK
             // only on a success status; otherwise the server message is shown and the form stays
             // open.
-            AddonTrackApi.addVehicleDetailNew(mActivity, true, true, true, vehicleDetail, pucImage, rcBookImage, removePucImg, removeRcImg, new DataResponseListenernew() {
+            AddonTrackApi.addVehicleDetailNew(mActivity, true, true, true, vehicleDetail, pucImage, rcBookImage, removeRcImg, removePucImg, new DataResponseListenernew() {
                 @Override
                 public void onData_SuccessfulResponse(String ae) {
                     customProgressDialog.dismiss();
@@ -687,7 +693,7 @@ public class AddVehicleDetailActivity extends Header implements View.OnClickList
         } else {
             AddonTrackApi.getInstance();
             AddonTrackApi.addVehicleDetailNew(mActivity,
-                    checkAddNewInsurance.isChecked(), checkAddNewPermit.isChecked(), checkAddNewPuc.isChecked(), vehicleDetail, pucImage, rcBookImage, removePucImg, removeRcImg, new DataResponseListenernew() {
+                    checkAddNewInsurance.isChecked(), checkAddNewPermit.isChecked(), checkAddNewPuc.isChecked(), vehicleDetail, pucImage, rcBookImage, removeRcImg, removePucImg, new DataResponseListenernew() {
                         @Override
                         public void onData_SuccessfulResponse(String ae) {
                             customProgressDialog.dismiss();

@@ -411,6 +411,8 @@ public class Dashboard extends Header implements OnMapReadyCallback, OnChartValu
                 colors.add(Integer.valueOf(ColorTemplate.rgb("#000000")));
             } else if (key.equalsIgnoreCase("package expired!")) {
                 colors.add(Integer.valueOf(ColorTemplate.rgb("#ffa500")));
+            } else if (key.equalsIgnoreCase("lost")) {
+                colors.add(Integer.valueOf(ColorTemplate.rgb("#808080")));
             }
         }
 
@@ -1355,6 +1357,7 @@ public class Dashboard extends Header implements OnMapReadyCallback, OnChartValu
                     public void onClick(View v) {
                         // When this flag is true, the dialog offers engine start and the task
                         // sends "engine_on". Otherwise it offers stop and sends "engine_off".
+                        isEngineOnAndIsEngineOff = !vehicle.getIgnitionStatus().equalsIgnoreCase("On");
                         if (isEngineOnAndIsEngineOff) {
                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Dashboard.this);
                             ViewGroup viewGroup = findViewById(android.R.id.content);

@@ -332,9 +332,9 @@ public class ManageGeofence extends Header implements OnMapReadyCallback, Google
 
                             GeofenceList gf = new GeofenceList();
                             gf.setGeofenceName(name);
-                            // Written as WKT with latitude first, e.g. "POINT (12.5 77.6)". This
+                            // Written as WKT with longitude first, e.g. "POINT (77.6 12.5)". This
                             // is the "POINT" prefix that showGeofenceOnMap() dispatches on.
-                            gf.setGeofencePoint("POINT (" + myLatLng.latitude + " " + myLatLng.longitude + ")");
+                            gf.setGeofencePoint("POINT (" + myLatLng.longitude + " " + myLatLng.latitude + ")");
                             gf.setIsActive(true);
                             gf.setCircleDistance(Double.parseDouble(edReadius.getText().toString()));
                             drawPolygon(gf);

@@ -706,6 +706,21 @@ public class ReportTabActivity extends Header implements View.OnClickListener, T
                 mFragment.setArguments(mBundle);
                 changeFragment(mFragment);
             }
+        } else if (selectName.equals(reportName[11])) {
+            // The geofence tab keeps its map and circle: once shown, a submit asks for the visits
+            // with the range and device chosen now.
+            if (isValideDateTimeAndSelectDevice()) {
+                if (mFragment != null && mFragment == mGeofenceVisitReportFragment) {
+                    // Collapses the selector as changeFragment does for the other tabs.
+                    whichDateSelectLayoutCollapse(selectName);
+                    mGeofenceVisitReportFragment.callSetGeoFenceDataWS(setParamInBundle());
+                } else {
+                    mFragment = mGeofenceVisitReportFragment = new GeofenceVisitReportFragment();
+                    mBundle = setParamInBundle();
+                    mFragment.setArguments(mBundle);
+                    changeFragment(mFragment);
+                }
+            }
         }
     }
 
@@ -713,7 +728,7 @@ public class ReportTabActivity extends Header implements View.OnClickListener, T
         // Full selector with a plain submit button.
         if (selectName.equals(reportName[0]) || selectName.equals(reportName[1]) || selectName.equals(reportName[2]) ||
                 selectName.equals(reportName[3]) || selectName.equals(reportName[4]) || selectName.equals(reportName[5]) ||
-                selectName.equals(reportName[9]) || selectName.equals(reportName[10])) {
+                selectName.equals(reportName[9]) || selectName.equals(reportName[10]) || selectName.equals(reportName[11])) {
             relativeSelectDevice.setVisibility(View.VISIBLE);
             btnSubmit.setText(getString(R.string.submit));
             btnSubmit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -743,7 +758,7 @@ public class ReportTabActivity extends Header implements View.OnClickListener, T
         if (selectName.equals(reportName[0]) || selectName.equals(reportName[1]) || selectName.equals(reportName[2]) ||
                 selectName.equals(reportName[3]) || selectName.equals(reportName[4]) || selectName.equals(reportName[7]) ||
                 selectName.equals(reportName[8]) || selectName.equals(reportName[5]) || selectName.equals(reportName[9])
-                || selectName.equals(reportName[10])) {
+                || selectName.equals(reportName[10]) || selectName.equals(reportName[11])) {
             relativeSelectDevice.setVisibility(View.GONE);
         } else if (selectName.equals(reportName[6])) {
             relativeOneDayDate.setVisibility(View.GONE);

@@ -49,7 +49,8 @@ public abstract class AppTestCase {
         backend.reset();
         // Robolectric keeps static fields between tests; a phone starts each run in a new process.
         Config.myApplication = (Config) RuntimeEnvironment.getApplication();
-        AddonTrackApi.SERVER_URL = System.getProperty("selrivex.server");
+        // A test class with its own @Config runs in a sandbox of its own, with a stand-in of its own.
+        AddonTrackApi.SERVER_URL = backend.url();
         FirebaseApp.clearInstancesForTest();
         // The host installs the providers of the manifest when the process starts.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.selrivex.firebaseinitprovider");

@@ -24,8 +24,8 @@ import java.util.Locale;
 public class ContactsListAdapter extends BaseAdapter {
 
     private Context mContext;
-    public ContactsList contactsList;
-    public ContactsList filteredContactsList = new ContactsList();
+    private ContactsList contactsList;
+    private ContactsList filteredContactsList = new ContactsList();
     public ContactsList selectedContactsList = new ContactsList();
     private String filterText = "";
 

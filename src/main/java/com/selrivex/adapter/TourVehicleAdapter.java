@@ -25,14 +25,12 @@ import java.util.ArrayList;
 public class TourVehicleAdapter extends RecyclerView.Adapter<TourVehicleAdapter.ViewHolder> {
     private ArrayList<TourVehicle> tourVehicleArrayList;
     private OnRecyclerMenuItemClickListener onRecyclerItemClickListener;
-    private Context context;
 
     public void setOnRecyclerItemClickListener(OnRecyclerMenuItemClickListener onRecyclerItemClickListener) {
         this.onRecyclerItemClickListener = onRecyclerItemClickListener;
     }
 
     public TourVehicleAdapter(Context context, ArrayList<TourVehicle> tourVehicleArrayList) {
-        this.context = context;
         this.tourVehicleArrayList = tourVehicleArrayList;
     }
 

@@ -91,7 +91,7 @@ public class AddonTrackApi {
     public static String mailReq(String startDate, String endDate, String device_id, String emailid) {
         String resp = null;
         try {
-            String mainUrl = SERVER_URL + "mailRequest";
+            String mainUrl = SERVER_URL + "/mailRequest";
             JSONObject parObj = new JSONObject();
             parObj.put("start_date", startDate);
             parObj.put("end_date", endDate);

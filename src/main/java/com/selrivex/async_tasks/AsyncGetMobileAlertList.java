@@ -41,8 +41,7 @@ public class AsyncGetMobileAlertList extends AsyncTask<String, Integer, GetMobil
             parObj.put("offset", offset);
             parObj.put("limit", limit);
             String resp = AddonTrackApi.mergeURL_Params_Post_Call("/notification/getMobileAlertList", parObj, task);
-            if (resp == null)
-                return null;
+            // Gson gives null for a null text, so a failed call ends in the failure callback.
             return new Gson().fromJson(resp, GetMobileAlertListResponse.class);
         } catch (Exception e) {
             Log.e(TAG, "Alert list failed", e);

@@ -15,8 +15,7 @@ import java.util.ArrayList;
 /**
  * Reads the phone numbers of the device's contacts in the background, sorted by name, and hands
  * them to the adapter on the main thread. While it reads, txtProgress (set by the caller before
- * execute, may be null) shows how many of the numbers are read; it is hidden at the end. Needs
- * READ_CONTACTS.
+ * execute) shows how many of the numbers are read; it is hidden at the end. Needs READ_CONTACTS.
  */
 public class ContactsLoader extends AsyncTask<String, Integer, ArrayList<Contact>> {
 
@@ -53,17 +52,14 @@ public class ContactsLoader extends AsyncTask<String, Integer, ArrayList<Contact
     @Override
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
-        if (txtProgress != null) {
-            txtProgress.setVisibility(View.VISIBLE);
-            txtProgress.setText(values[0] + " / " + values[1]);
-        }
+        txtProgress.setVisibility(View.VISIBLE);
+        txtProgress.setText(values[0] + " / " + values[1]);
     }
 
     @Override
     protected void onPostExecute(ArrayList<Contact> contacts) {
         super.onPostExecute(contacts);
-        if (txtProgress != null)
-            txtProgress.setVisibility(View.GONE);
+        txtProgress.setVisibility(View.GONE);
         contactsListAdapter.addContacts(contacts);
     }
 }

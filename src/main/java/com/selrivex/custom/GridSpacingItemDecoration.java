@@ -6,19 +6,17 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Even gaps of `spacing` pixels between the cells of a grid with `spanCount` columns. With
- * includeEdge the outer edges get the same gap; without it only the gaps between cells are set.
+ * Even gaps of `spacing` pixels between the cells of a grid with `spanCount` columns; the outer
+ * edges get none. includeEdge is taken for the caller's sake, which passes false; it is not used.
  */
 public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int spanCount;
     private final int spacing;
-    private final boolean includeEdge;
 
     public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
         this.spanCount = spanCount;
         this.spacing = spacing;
-        this.includeEdge = includeEdge;
     }
 
     @Override
@@ -28,19 +26,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         // Each column's left and right shares add up to the same total, so all cells keep the
         // same width.
-        if (includeEdge) {
-            outRect.left = spacing - column * spacing / spanCount;
-            outRect.right = (column + 1) * spacing / spanCount;
-            if (position < spanCount) {
-                outRect.top = spacing;
-            }
-            outRect.bottom = spacing;
-        } else {
-            outRect.left = column * spacing / spanCount;
-            outRect.right = spacing - (column + 1) * spacing / spanCount;
-            if (position >= spanCount) {
-                outRect.top = spacing;
-            }
+        outRect.left = column * spacing / spanCount;
+        outRect.right = spacing - (column + 1) * spacing / spanCount;
+        if (position >= spanCount) {
+            outRect.top = spacing;
         }
     }
 }

@@ -572,6 +572,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
+        AppPref.initPreference(getApplicationContext());
         // The token is uploaded only when a user is logged in and notifications are enabled.
         // Otherwise PREFS_FCM_TOKEN_UPDATED is left as it was.
         if (AppPref.contains("PREF_USER_ID") && AppPref.isNotificationONOFF()) {

@@ -201,8 +201,8 @@ public class AlertReportFragment extends Fragment implements GetMobileAlertListR
     }
 
     /**
-     * Started from the activity, which hands every result to this tab, so the result arrives once
-     * with request code 200.
+     * Started from the activity, which passes its results on while this tab is current, so the
+     * result arrives once with request code 200.
      */
     private void openAlertOnMap(int position) {
         AlertList selAlertList = getMobileAlertListAdapter.getMobileAlertListResponseTemp.getAlertList().get(position);

@@ -154,9 +154,6 @@ public class MapAreaManager implements GoogleMap.OnMapLongClickListener, GoogleM
      * A pixel length is measured eastwards from the point at the current zoom.
      */
     private double toMeters(LatLng point, MapAreaMeasure measure) {
-        if (measure.unit == MapAreaMeasure.Unit.meters) {
-            return measure.value;
-        }
         Projection projection = map.getProjection();
         Point screenPoint = projection.toScreenLocation(point);
         LatLng edge = projection.fromScreenLocation(

@@ -1,21 +1,20 @@
 package com.selrivex.geoFence;
 
 /**
- * A length given either in screen pixels (converted to metres at the map's current zoom when it
- * is used) or directly in metres.
+ * A length in screen pixels, converted to metres at the map's current zoom when it is used.
  */
 public class MapAreaMeasure {
 
+    /**
+     * Pixels are the one unit the callers use.
+     */
     public enum Unit {
-        pixels,
-        meters
+        pixels
     }
 
     final double value;
-    final Unit unit;
 
     public MapAreaMeasure(double value, Unit unit) {
         this.value = value;
-        this.unit = unit;
     }
 }

@@ -45,47 +45,23 @@ public class AcDataList implements Serializable {
         return acOnTime;
     }
 
-    public void setAcOnTime(String acOnTime) {
-        this.acOnTime = acOnTime;
-    }
-
     public String getOnAddress() {
         return onAddress;
-    }
-
-    public void setOnAddress(String onAddress) {
-        this.onAddress = onAddress;
     }
 
     public String getAcOffTime() {
         return acOffTime;
     }
 
-    public void setAcOffTime(String acOffTime) {
-        this.acOffTime = acOffTime;
-    }
-
     public String getOffAddress() {
         return offAddress;
-    }
-
-    public void setOffAddress(String offAddress) {
-        this.offAddress = offAddress;
     }
 
     public String getTimeDiff() {
         return timeDiff;
     }
 
-    public void setTimeDiff(String timeDiff) {
-        this.timeDiff = timeDiff;
-    }
-
     public Double getKmDistance() {
         return kmDistance;
-    }
-
-    public void setKmDistance(Double kmDistance) {
-        this.kmDistance = kmDistance;
     }
 }

@@ -29,23 +29,11 @@ public class AcReportModel implements Serializable {
         return data;
     }
 
-    public void setData(List<AcDataList> data) {
-        this.data = data;
-    }
-
     public String getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }

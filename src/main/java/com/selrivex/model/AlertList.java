@@ -44,32 +44,16 @@ public class AlertList implements Serializable {
         return notificationId;
     }
 
-    public void setNotificationId(Integer notificationId) {
-        this.notificationId = notificationId;
-    }
-
     public String getGpsLocation() {
         return gpsLocation;
-    }
-
-    public void setGpsLocation(String gpsLocation) {
-        this.gpsLocation = gpsLocation;
     }
 
     public String getLabel() {
         return label;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
-    }
-
     public String getGpsTime() {
         return gpsTime;
-    }
-
-    public void setGpsTime(String gpsTime) {
-        this.gpsTime = gpsTime;
     }
 
     public Boolean getIsRead() {

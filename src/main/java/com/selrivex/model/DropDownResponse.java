@@ -18,10 +18,6 @@ public class DropDownResponse {
         this.id = id;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public void setLabel(String label) {
         this.label = label;
     }

@@ -38,39 +38,19 @@ public class GeoFenceDataList implements Serializable {
         return entryTime;
     }
 
-    public void setEntryTime(String entryTime) {
-        this.entryTime = entryTime;
-    }
-
     public String getEntryAddress() {
         return entryAddress;
-    }
-
-    public void setEntryAddress(String entryAddress) {
-        this.entryAddress = entryAddress;
     }
 
     public String getExitTime() {
         return exitTime;
     }
 
-    public void setExitTime(String exitTime) {
-        this.exitTime = exitTime;
-    }
-
     public String getExitAddress() {
         return exitAddress;
     }
 
-    public void setExitAddress(String exitAddress) {
-        this.exitAddress = exitAddress;
-    }
-
     public String getDiff() {
         return diff;
-    }
-
-    public void setDiff(String diff) {
-        this.diff = diff;
     }
 }

@@ -33,23 +33,11 @@ public class GeoFenceModel implements Serializable {
         return dataList;
     }
 
-    public void setDataList(List<GeoFenceDataList> dataList) {
-        this.dataList = dataList;
-    }
-
     public String getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }

@@ -33,23 +33,11 @@ public class GetMobileAlertListResponse {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public List<AlertList> getAlertList() {
         return alertList;
-    }
-
-    public void setAlertList(List<AlertList> alertList) {
-        this.alertList = alertList;
     }
 }

@@ -30,23 +30,11 @@ public class GetPictureResponse {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public List<PictureList> getPictureList() {
         return pictureList;
-    }
-
-    public void setPictureList(List<PictureList> pictureList) {
-        this.pictureList = pictureList;
     }
 }

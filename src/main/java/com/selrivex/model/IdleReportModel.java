@@ -32,23 +32,11 @@ public class IdleReportModel implements Serializable {
         return data;
     }
 
-    public void setData(List<IdleReportResponse> data) {
-        this.data = data;
-    }
-
     public String getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }

@@ -37,31 +37,15 @@ public class MileageReportModel implements Serializable {
         return totalMileage;
     }
 
-    public void setTotalMileage(Double totalMileage) {
-        this.totalMileage = totalMileage;
-    }
-
     public List<MileageReportObservationList> getData() {
         return data;
-    }
-
-    public void setData(List<MileageReportObservationList> data) {
-        this.data = data;
     }
 
     public String getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }

@@ -100,24 +100,12 @@ public class MyBooking implements Parcelable {
         this.ratePerHour = ratePerHour;
     }
 
-    public String getVehicleId() {
-        return vehicleId;
-    }
-
     public void setVehicleId(String vehicleId) {
         this.vehicleId = vehicleId;
     }
 
-    public String getTripTypeKey() {
-        return tripTypeKey;
-    }
-
     public void setTripTypeKey(String tripTypeKey) {
         this.tripTypeKey = tripTypeKey;
-    }
-
-    public String getDcId() {
-        return dcId;
     }
 
     public void setDcId(String dcId) {
@@ -130,10 +118,6 @@ public class MyBooking implements Parcelable {
 
     public void setTourVehicleId(String tourVehicleId) {
         this.tourVehicleId = tourVehicleId;
-    }
-
-    public String getTourId() {
-        return tourId;
     }
 
     public void setTourId(String tourId) {

@@ -85,7 +85,7 @@ public class MyBookingCalendar extends Header implements View.OnClickListener {
                 // widget's own month number.
                 month = date.getMonth() + 1;
                 month = month - 1;
-                if (year != 0 && month != 0) {
+                if (year != 0 && month >= 0) {
                     // A request is sent only once lastDate holds a non-empty value.
                     if (!lastDate.equalsIgnoreCase("")) {
                         getTourCalendar();
@@ -103,7 +103,7 @@ public class MyBookingCalendar extends Header implements View.OnClickListener {
 
         init();
 
-        if (year != 0 && month != 0) {
+        if (year != 0 && month >= 0) {
             getTourCalendar();
         }
 
@@ -141,7 +141,7 @@ public class MyBookingCalendar extends Header implements View.OnClickListener {
         // Views and the clear-button listener are bound again here.
         init();
 
-        if (year != 0 && month != 0) {
+        if (year != 0 && month >= 0) {
             getTourCalendar();
         }
         super.onNewIntent(intent);
@@ -304,7 +304,7 @@ public class MyBookingCalendar extends Header implements View.OnClickListener {
                             year = Integer.parseInt((startDate.split("-"))[2]);
                             month = Integer.parseInt((startDate.split("-"))[1]);
                             month = month - 1;
-                            if (year != 0 && month != 0) {
+                            if (year != 0 && month >= 0) {
                                 getTourCalendar();
                             }
                         } else {
@@ -335,7 +335,7 @@ public class MyBookingCalendar extends Header implements View.OnClickListener {
                             year = Integer.parseInt((startDate.split("-"))[2]);
                             month = Integer.parseInt((startDate.split("-"))[1]);
                             month = month - 1;
-                            if (year != 0 && month != 0) {
+                            if (year != 0 && month >= 0) {
                                 getTourCalendar();
                             }
                         } else {

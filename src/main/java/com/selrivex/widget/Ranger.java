@@ -79,9 +79,7 @@ public class Ranger extends HorizontalScrollView {
             @Override
             public void onClick(View view) {
                 selectDay(day);
-                if (dayViewOnClickListener != null) {
-                    dayViewOnClickListener.onDaySelected(day);
-                }
+                dayViewOnClickListener.onDaySelected(day);
             }
         });
         return dayView;

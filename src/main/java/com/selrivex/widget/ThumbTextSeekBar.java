@@ -16,19 +16,16 @@ import androidx.core.content.ContextCompat;
 import com.selrivex.R;
 
 /**
- * SeekBar from 0 to 10 whose round thumb carries a short text, set with setThumbText (the
- * playback screens show the current step there).
+ * SeekBar whose round thumb carries a short text, set with setThumbText (the playback screens
+ * show the current step there; their layouts set the range, 0 to 10).
  */
 public class ThumbTextSeekBar extends AppCompatSeekBar {
-
-    private static final int MAX_PROGRESS = 10;
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String thumbText = "";
 
     public ThumbTextSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setMax(MAX_PROGRESS);
 
         // The default thumb is too small for text, so a 28 dp circle replaces it.
         int thumbSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28,

@@ -11,24 +11,12 @@ public class GetGeofenceByDeviceResponse {
 	private String message;
 	private List<GeofenceListItem> geofence_list;
 
-	public void setStatus(String status){
-		this.status = status;
-	}
-
 	public String getStatus(){
 		return status;
 	}
 
-	public void setMessage(String message){
-		this.message = message;
-	}
-
 	public String getMessage(){
 		return message;
-	}
-
-	public void setGeofenceList(List<GeofenceListItem> geofence_list){
-		this.geofence_list = geofence_list;
 	}
 
 	public List<GeofenceListItem> getGeofenceList(){

@@ -23,10 +23,6 @@ public class VehicleList {
         return vehicleId;
     }
 
-    public void setVehicleId(String vehicleId) {
-        this.vehicleId = vehicleId;
-    }
-
     public String getVehicleName() {
         return vehicleName;
     }

@@ -11,7 +11,7 @@ import java.util.List;
 public class VehicleModel {
 
     /**
-     * Null until set or until the JSON holds vehicle_list.
+     * Null when the JSON has no vehicle_list.
      */
     @SerializedName("vehicle_list")
     @Expose
@@ -24,16 +24,8 @@ public class VehicleModel {
         return vehicleList;
     }
 
-    public void setVehicleList(List<VehicleList> vehicleList) {
-        this.vehicleList = vehicleList;
-    }
-
     public String getStatus() {
         return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 
 }

@@ -16,23 +16,11 @@ public class AllGeofenceResponse {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public List<GeofenceList> getGeofenceList() {
         return geofence_list;
-    }
-
-    public void setGeofenceList(List<GeofenceList> geofence_list) {
-        this.geofence_list = geofence_list;
     }
 }

@@ -25,23 +25,11 @@ public class GetAllNotificationListResponse {
         return allNotifications;
     }
 
-    public void setAllNotifications(ArrayList<AllNotification> allNotifications) {
-        this.allNotifications = allNotifications;
-    }
-
     public String getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }

@@ -27,24 +27,12 @@ public class GetTourCalenderResponse {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public ArrayList<TourList> getTourList() {
         return tourList;
-    }
-
-    public void setTourList(ArrayList<TourList> tourList) {
-        this.tourList = tourList;
     }
 
 }

@@ -21,8 +21,4 @@ public class GoogleAutoPlacesResponse {
         return predictions;
     }
 
-    public void setPredictions(List<Prediction> predictions) {
-        this.predictions = predictions;
-    }
-
 }

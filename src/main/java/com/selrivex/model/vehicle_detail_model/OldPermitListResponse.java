@@ -27,24 +27,12 @@ public class OldPermitListResponse {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public String getMessage() {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	public List<OldPermitList> getOldPermitList() {
 		return oldPermitList;
-	}
-
-	public void setOldPermitList(List<OldPermitList> oldPermitList) {
-		this.oldPermitList = oldPermitList;
 	}
 
 }

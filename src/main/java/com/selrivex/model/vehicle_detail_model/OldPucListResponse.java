@@ -27,24 +27,12 @@ public class OldPucListResponse {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public String getMessage() {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	public List<OldPucList> getOldPucList() {
 		return oldPucList;
-	}
-
-	public void setOldPucList(List<OldPucList> oldPucList) {
-		this.oldPucList = oldPucList;
 	}
 
 }

@@ -28,24 +28,12 @@ public class OwnerTypeResponse {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public String getMessage() {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	public List<ParameterTypeList> getParameterTypeList() {
 		return parameterTypeList;
-	}
-
-	public void setParameterTypeList(List<ParameterTypeList> parameterTypeList) {
-		this.parameterTypeList = parameterTypeList;
 	}
 
 }

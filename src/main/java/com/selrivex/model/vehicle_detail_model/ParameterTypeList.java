@@ -24,14 +24,6 @@ public class ParameterTypeList {
 		return parameterId;
 	}
 
-	public void setParameterId(String parameterId) {
-		this.parameterId = parameterId;
-	}
-
-	public String getParameterKey() {
-		return parameterKey;
-	}
-
 	public void setParameterKey(String parameterKey) {
 		this.parameterKey = parameterKey;
 	}

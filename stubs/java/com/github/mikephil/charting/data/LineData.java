@@ -17,6 +17,15 @@ public class LineData {
         this.dataSet = dataSet;
     }
 
+    /**
+     * The data set at the index; this data holds one, at index 0.
+     */
+    public LineDataSet getDataSetByIndex(int index) {
+        if (index != 0)
+            throw new IndexOutOfBoundsException("No data set at " + index);
+        return dataSet;
+    }
+
     public void setValueTextColor(int valueTextColor) {
         this.valueTextColor = valueTextColor;
     }

@@ -31,6 +31,14 @@ public class LineDataSet {
         this.label = label;
     }
 
+    public int getEntryCount() {
+        return entries.size();
+    }
+
+    public Entry getEntryForIndex(int index) {
+        return entries.get(index);
+    }
+
     /**
      * The axis whose scale the line is drawn against.
      */

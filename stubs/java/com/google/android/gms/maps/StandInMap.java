@@ -8,6 +8,7 @@ package com.google.android.gms.maps;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -25,6 +26,7 @@ import com.google.android.gms.maps.internal.IUiSettingsDelegate;
 import com.google.android.gms.maps.internal.zzab;
 import com.google.android.gms.maps.internal.zzaj;
 import com.google.android.gms.maps.internal.zzal;
+import com.google.android.gms.maps.internal.zzan;
 import com.google.android.gms.maps.internal.zzar;
 import com.google.android.gms.maps.internal.zzc;
 import com.google.android.gms.maps.internal.zzh;
@@ -230,6 +232,20 @@ public final class StandInMap {
         }
     }
 
+    /**
+     * Long-presses the map away from any marker: the map long-click listener hears the point.
+     */
+    public void longClickMap(LatLng point) {
+        zzan listener = (zzan) listeners.get("setOnMapLongClickListener");
+        if (listener != null) {
+            try {
+                listener.onMapLongClick(point);
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+        }
+    }
+
     private Overlay find(Marker marker) {
         for (Overlay overlay : markers) {
             // Marker.equals asks the delegates, which compare by identity.
@@ -404,6 +420,17 @@ public final class StandInMap {
         LatLng farLeft = new LatLng(northLat, westLng);
         LatLng farRight = new LatLng(northLat, eastLng);
         return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, new LatLngBounds(nearLeft, farRight));
+    }
+
+    /**
+     * Where the view's top left corner lies in world pixels at that world size, as in
+     * visibleRegion().
+     */
+    private double[] viewOrigin(double world) {
+        DisplayMetrics screen = screen();
+        double left = mercatorX(camera.target.longitude) * world - paddingLeft - (screen.widthPixels - paddingLeft - paddingRight) / 2d;
+        double top = mercatorY(camera.target.latitude) * world - paddingTop - (screen.heightPixels - paddingTop - paddingBottom) / 2d;
+        return new double[]{left, top};
     }
 
     @SuppressWarnings("unchecked")
@@ -680,6 +707,19 @@ public final class StandInMap {
             }
             if (method.getName().equals("getVisibleRegion")) {
                 return visibleRegion();
+            }
+            if (method.getName().equals("toScreenLocation")) {
+                LatLng point = (LatLng) args[0];
+                double world = worldPixels(camera.zoom);
+                double[] origin = viewOrigin(world);
+                return ObjectWrapper.wrap(new Point((int) Math.round(mercatorX(point.longitude) * world - origin[0]),
+                        (int) Math.round(mercatorY(point.latitude) * world - origin[1])));
+            }
+            if (method.getName().equals("fromScreenLocation")) {
+                Point point = (Point) ObjectWrapper.unwrap((IObjectWrapper) args[0]);
+                double world = worldPixels(camera.zoom);
+                double[] origin = viewOrigin(world);
+                return new LatLng(latitudeOf((origin[1] + point.y) / world), longitudeOf((origin[0] + point.x) / world));
             }
             throw unsupported(method);
         }

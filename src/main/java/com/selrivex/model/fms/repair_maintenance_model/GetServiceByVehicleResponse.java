@@ -28,23 +28,11 @@ public class GetServiceByVehicleResponse {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public List<VehicleService> getVehicleServiceList() {
         return vehicleServiceList;
-    }
-
-    public void setVehicleServiceList(List<VehicleService> vehicleServiceList) {
-        this.vehicleServiceList = vehicleServiceList;
     }
 }

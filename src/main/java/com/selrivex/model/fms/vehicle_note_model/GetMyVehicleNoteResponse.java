@@ -29,23 +29,11 @@ public class GetMyVehicleNoteResponse {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public List<VehicleNoteList> getVehicleNoteList() {
         return vehicleNoteList;
-    }
-
-    public void setVehicleNoteList(List<VehicleNoteList> vehicleNoteList) {
-        this.vehicleNoteList = vehicleNoteList;
     }
 }

@@ -60,40 +60,20 @@ public class VehicleNoteList implements Parcelable {
         return noteId;
     }
 
-    public void setNoteId(Integer noteId) {
-        this.noteId = noteId;
-    }
-
     public Integer getVehicleId() {
         return vehicleId;
-    }
-
-    public void setVehicleId(Integer vehicleId) {
-        this.vehicleId = vehicleId;
     }
 
     public String getVehicleName() {
         return vehicleName;
     }
 
-    public void setVehicleName(String vehicleName) {
-        this.vehicleName = vehicleName;
-    }
-
     public String getNote() {
         return note;
     }
 
-    public void setNote(String note) {
-        this.note = note;
-    }
-
     public String getCreatedTime() {
         return createdTime;
-    }
-
-    public void setCreatedTime(String createdTime) {
-        this.createdTime = createdTime;
     }
 
     /**
