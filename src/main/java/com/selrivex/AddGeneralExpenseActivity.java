@@ -322,7 +322,6 @@ public class AddGeneralExpenseActivity extends Header implements View.OnClickLis
 
 
     public String getPath(Uri uri) {
-        if ("file".equals(uri.getScheme())) return uri.getPath();
         // Only the DATA column is requested, which gives the file path behind the picked content
         // Uri.
         String[] projection = {MediaStore.Images.Media.DATA};

@@ -480,11 +480,10 @@ public class AddVehicleDetailActivity extends Header implements View.OnClickList
     }
 
     /**
-     * Resolves a gallery URI to a file path: a file URI gives its own path, a content URI goes
-     * through the MediaStore DATA column, reading the first row.
+     * Resolves a gallery content URI to a file path through the MediaStore DATA column, reading
+     * the first row.
      */
     public String getPath(Uri uri) {
-        if ("file".equals(uri.getScheme())) return uri.getPath();
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor;
         cursor = getContentResolver().query(uri, projection, null, null, null);

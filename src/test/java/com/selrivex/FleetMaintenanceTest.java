@@ -3,7 +3,6 @@ package com.selrivex;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -505,11 +504,11 @@ public class FleetMaintenanceTest extends AppTestCase {
         settle();
     }
 
-    /** Answers the gallery pick the screen started, as the host does, with a file on this machine. */
+    /** Answers the gallery pick the screen started, as the host does: the media store's Uri of the file. */
     private static void pick(Activity screen, File file) {
         Intent gallery = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(PhoneMediaStore.add(file)));
     }
 
     /** Opens a date field's picker, confirms today, then confirms the time picker that follows. */

@@ -2,13 +2,10 @@ package com.selrivex.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrivex.R;
@@ -18,9 +15,9 @@ import com.selrivex.model.TourVehicle;
 import java.util.ArrayList;
 
 /**
- * Shows the vehicles added to a tour, in the booking list's row layout. Each row has a popup menu
- * whose edit or delete choice is reported through the listener. The caller's list is kept, not
- * copied, so the caller changes it and then notifies.
+ * Shows the vehicles added to a tour, in the booking list's row layout. A long press on a row
+ * reports it for editing and a tap reports it for deletion, through the listener. The caller's
+ * list is kept, not copied, so the caller changes it and then notifies.
  */
 public class TourVehicleAdapter extends RecyclerView.Adapter<TourVehicleAdapter.ViewHolder> {
     private ArrayList<TourVehicle> tourVehicleArrayList;
@@ -60,10 +57,9 @@ public class TourVehicleAdapter extends RecyclerView.Adapter<TourVehicleAdapter.
         return tourVehicleArrayList.size();
     }
 
-    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener, View.OnClickListener {
         AppCompatTextView tvBookingName, tvBookingType, tvVehicleName, tvNoOfPassenger, tvRatePerHour, tvStartAddress, tvEndAddress,
                 tvStartDate, tvExpectedEndDate;
-        AppCompatImageView ivMenuIcon;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -76,31 +72,29 @@ public class TourVehicleAdapter extends RecyclerView.Adapter<TourVehicleAdapter.
             tvEndAddress = (AppCompatTextView) itemView.findViewById(R.id.tv_result_end_address);
             tvRatePerHour = (AppCompatTextView) itemView.findViewById(R.id.tv_result_rate_per_hour);
             tvNoOfPassenger = (AppCompatTextView) itemView.findViewById(R.id.tv_result_no_of_passenger);
-            ivMenuIcon = (AppCompatImageView) itemView.findViewById(R.id.iv_menu_icon);
-            // Only the menu icon reacts to clicks; the row itself has no click handler.
-            ivMenuIcon.setOnClickListener(this);
+            // The row itself takes the presses, so the shared layout's menu icon is not shown.
+            itemView.findViewById(R.id.iv_menu_icon).setVisibility(View.GONE);
+            // The listener must be set before the user touches a row.
+            itemView.setOnLongClickListener(this);
+            itemView.setOnClickListener(this);
         }
 
+        /**
+         * Reports the row for editing (last argument true). Returning true consumes the press, so
+         * no click follows it.
+         */
+        @Override
+        public boolean onLongClick(View v) {
+            onRecyclerItemClickListener.onItemClick(v, getAdapterPosition(), true);
+            return true;
+        }
+
+        /**
+         * Reports the row for deletion (last argument false).
+         */
         @Override
         public void onClick(View v) {
-            // Anchors the popup to this row's icon so it opens next to the tapped row.
-            PopupMenu popupMenu = new PopupMenu(v.getContext(), ivMenuIcon);
-            popupMenu.getMenuInflater().inflate(R.menu.menu_booking_list, popupMenu.getMenu());
-            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-                @Override
-                public boolean onMenuItemClick(MenuItem item) {
-                    int id = item.getItemId();
-                    // The listener must be set before any row menu is used. The last argument is
-                    // true for edit and false for delete.
-                    if (id == R.id.edit) {
-                        onRecyclerItemClickListener.onItemClick(itemView, getAdapterPosition(), true);
-                    } else if (id == R.id.delete) {
-                        onRecyclerItemClickListener.onItemClick(itemView, getAdapterPosition(), false);
-                    }
-                    return true;
-                }
-            });
-            popupMenu.show();
+            onRecyclerItemClickListener.onItemClick(v, getAdapterPosition(), false);
         }
     }
 }
