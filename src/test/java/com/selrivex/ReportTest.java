@@ -406,15 +406,19 @@ public class ReportTest extends AppTestCase {
     }
 
     static void chooseVehicle(Spinner spinner, String alias) {
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (spinner.getAdapter().getItem(i).toString().equals(alias)) {
-                // As the dropdown does; the spinner tells its listener once, after its next layout.
-                spinner.setSelection(i, false);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
+        // The list may still be filling from the last answer.
+        waitFor(() -> position(spinner, alias) >= 0);
+        // As the dropdown does; the spinner tells its listener once, after its next layout.
+        spinner.setSelection(position(spinner, alias), false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int position(Spinner spinner, String alias) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (spinner.getAdapter().getItem(i).toString().equals(alias))
+                return i;
         }
-        throw new AssertionError("no vehicle " + alias);
+        return -1;
     }
 
     static RecyclerView waitForList(Activity screen, int id) {
