@@ -333,6 +333,8 @@ public class ReportTest extends AppTestCase {
     }
 
     static void chooseTab(ReportTabActivity screen, String name) {
+        // The tab bar sits under the loader until the shown report has its answer.
+        waitForLoader();
         TabLayout tabs = screen.findViewById(R.id.tabs_vehicle_type);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (tabs.getTabAt(i).getTag().equals(name)) {
