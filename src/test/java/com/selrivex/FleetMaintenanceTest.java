@@ -157,9 +157,7 @@ public class FleetMaintenanceTest extends AppTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("Expense deleted", ShadowToast.getTextOfLatestToast());
 
-        GeneralExpenseActivity reopened = open(new Intent(expenses, GeneralExpenseActivity.class));
-        settle();
-        assertEquals(0, ((RecyclerView) reopened.findViewById(R.id.rvGeneralExpense)).getAdapter().getItemCount());
+        assertEmptyWhenReopened(expenses, GeneralExpenseActivity.class, R.id.rvGeneralExpense);
     }
 
     // ---- jobs 62-65: service records
@@ -376,9 +374,7 @@ public class FleetMaintenanceTest extends AppTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("Vehicle details deleted", ShadowToast.getTextOfLatestToast());
 
-        ManageVehicleDetailActivity reopened = open(new Intent(details, ManageVehicleDetailActivity.class));
-        settle();
-        assertEquals(0, ((RecyclerView) reopened.findViewById(R.id.rvVehicleDetail)).getAdapter().getItemCount());
+        assertEmptyWhenReopened(details, ManageVehicleDetailActivity.class, R.id.rvVehicleDetail);
     }
 
     // ---- jobs 69-72: notes
@@ -454,9 +450,7 @@ public class FleetMaintenanceTest extends AppTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("Note deleted", ShadowToast.getTextOfLatestToast());
 
-        VehicleNoteActivity reopened = open(new Intent(notes, VehicleNoteActivity.class));
-        settle();
-        assertEquals(0, ((RecyclerView) reopened.findViewById(R.id.rvVehicleNote)).getAdapter().getItemCount());
+        assertEmptyWhenReopened(notes, VehicleNoteActivity.class, R.id.rvVehicleNote);
     }
 
     // ---- helpers
@@ -568,6 +562,13 @@ public class FleetMaintenanceTest extends AppTestCase {
     }
 
     /** Runs the main looper for a while, for answers that change nothing the test could wait on. */
+    /** Opens the screen again from the given one and checks that its list comes back empty. */
+    private static void assertEmptyWhenReopened(Activity from, Class<? extends Activity> screen, int listId) {
+        Activity reopened = open(new Intent(from, screen));
+        settle();
+        assertEquals(0, ((RecyclerView) reopened.findViewById(listId)).getAdapter().getItemCount());
+    }
+
     private static void settle() {
         long end = System.currentTimeMillis() + 700;
         while (System.currentTimeMillis() < end) {

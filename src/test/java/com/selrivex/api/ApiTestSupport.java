@@ -6,6 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.selrivex.utils.AppPref;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -14,12 +20,31 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Helpers shared by the api tests: server addresses in the form of AddonTrackApi.SERVER_URL and
+ * What the api tests share: a MockWebServer that AddonTrackApi.SERVER_URL points at during each
+ * test, with the sign-in token "tok-42" stored; server addresses in the form of SERVER_URL; and
  * waiting for callbacks that a background thread posts to the main looper.
  */
-final class ApiTestSupport {
+abstract class ApiTestSupport {
 
-    private ApiTestSupport() {
+    protected MockWebServer server;
+    private String savedServerUrl;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        savedServerUrl = AddonTrackApi.SERVER_URL;
+        AddonTrackApi.SERVER_URL = baseUrl(server);
+        AppPref.initPreference(RuntimeEnvironment.getApplication());
+        AppPref.putString(AppPref.PREF_USER_TOKEN, "tok-42");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+        AddonTrackApi.SERVER_URL = savedServerUrl;
+        AppPref.SETTINGS = null;
+        AppPref.EDITOR = null;
     }
 
     /**

@@ -28,6 +28,7 @@ import com.google.android.gms.maps.internal.zzaj;
 import com.google.android.gms.maps.internal.zzal;
 import com.google.android.gms.maps.internal.zzan;
 import com.google.android.gms.maps.internal.zzar;
+import com.google.android.gms.maps.internal.zzat;
 import com.google.android.gms.maps.internal.zzc;
 import com.google.android.gms.maps.internal.zzh;
 import com.google.android.gms.maps.internal.zzn;
@@ -243,6 +244,31 @@ public final class StandInMap {
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
+        }
+    }
+
+    /**
+     * Drags a marker to a point: the marker drag listener hears the drag start, the marker moves
+     * there and the listener hears the drag, then the drag end. A marker that is not draggable
+     * does not move and nothing is heard.
+     */
+    public void dragMarker(Marker marker, LatLng point) {
+        Overlay overlay = find(marker);
+        if (!Boolean.TRUE.equals(overlay.properties.get("Draggable"))) {
+            return;
+        }
+        zzat listener = (zzat) listeners.get("setOnMarkerDragListener");
+        try {
+            if (listener != null) {
+                listener.zzb((zzt) overlay.proxy);
+            }
+            overlay.properties.put("Position", point);
+            if (listener != null) {
+                listener.zzd((zzt) overlay.proxy);
+                listener.zzc((zzt) overlay.proxy);
+            }
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
         }
     }
 
