@@ -2,14 +2,17 @@ package com.selrivex;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.selrivex.api.AddonTrackApi;
+import com.selrivex.utils.AppPref;
 import com.selrivex.utils.Config;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -56,6 +60,21 @@ public abstract class AppTestCase {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.selrivex.firebaseinitprovider");
     }
 
+    /**
+     * Lets the calls a test leaves in flight answer its own screens; otherwise their answers
+     * would reach the next test's freshly started app.
+     */
+    @After
+    public void letCallsFinish() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        } while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the launcher and signs in on the Login screen; returns the screen that opens next. */
     protected Activity signIn(String user, String password) {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -66,10 +85,15 @@ public abstract class AppTestCase {
         return open(nextStarted(login));
     }
 
-    /** Signs in as the business admin after the test itself marked the account paid. */
+    /**
+     * Signs in as the business admin after the test itself marked the account paid, and waits
+     * until Dashboard has saved the fleet, which the other screens read.
+     */
     protected Dashboard signInPaid() {
         backend.markPaid(ADMIN);
-        return (Dashboard) signIn(ADMIN, ADMIN_PASSWORD);
+        Dashboard dashboard = (Dashboard) signIn(ADMIN, ADMIN_PASSWORD);
+        waitFor(() -> AppPref.getAllVehicleList() != null);
+        return dashboard;
     }
 
     /** Creates, starts and resumes the activity an intent names, as the host does. */
@@ -97,12 +121,16 @@ public abstract class AppTestCase {
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep();
         }
         fail("condition not met in time");
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

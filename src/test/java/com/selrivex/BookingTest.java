@@ -26,7 +26,6 @@ import com.selrivex.traveling_module.LocatoinMap;
 import com.selrivex.traveling_module.PickDropAddress;
 import com.selrivex.traveling_module.MyBookingCalendar;
 import com.selrivex.shadows.ShadowHostGeocoder;
-import com.selrivex.utils.AppPref;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -56,7 +55,7 @@ public class BookingTest extends AppTestCase {
             dashboard = signInPaid();
         }
         NavigationView nav = dashboard.findViewById(R.id.nav_view);
-        waitFor(() -> AppPref.getAllVehicleList() != null && nav.getMenu().findItem(R.id.nav_menu_booking).isVisible());
+        waitFor(() -> nav.getMenu().findItem(R.id.nav_menu_booking).isVisible());
         dashboard.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_menu_booking));
         MyBookingCalendar calendar = open(nextStarted(dashboard));
         // The tour of the seed data starts tomorrow, which may be next month.

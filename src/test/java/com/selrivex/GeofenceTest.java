@@ -19,7 +19,6 @@ import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.navigation.NavigationView;
-import com.selrivex.utils.AppPref;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,11 +44,10 @@ public class GeofenceTest extends AppTestCase {
         }
     }
 
-    /** Signs in, waits for the fleet the drawer screens read, and picks a drawer item. */
+    /** Signs in and picks a drawer item. */
     private Activity fromDrawer(int item) {
         if (dashboard == null) {
             dashboard = signInPaid();
-            waitFor(() -> AppPref.getAllVehicleList() != null);
         }
         NavigationView nav = dashboard.findViewById(R.id.nav_view);
         dashboard.onNavigationItemSelected(nav.getMenu().findItem(item));
