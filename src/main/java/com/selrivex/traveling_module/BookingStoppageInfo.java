@@ -78,13 +78,13 @@ public class BookingStoppageInfo extends Header implements View.OnClickListener 
         // comparisons. A missing or differently shaped extra throws here.
         sTime = intent.getStringExtra("start_time");
         sYear = Integer.parseInt(sTime.split(" ")[0].split("-")[0]);
-        sMonth = Integer.parseInt(sTime.split(" ")[0].split("-")[1]);
+        sMonth = Integer.parseInt(sTime.split(" ")[0].split("-")[1]) - 1;
         sDay = Integer.parseInt(sTime.split(" ")[0].split("-")[2]);
         c = Calendar.getInstance();
         c.set(sYear, sMonth, sDay);
         eTime = intent.getStringExtra("end_time");
         eYear = Integer.parseInt(eTime.split(" ")[0].split("-")[0]);
-        eMonth = Integer.parseInt(eTime.split(" ")[0].split("-")[1]);
+        eMonth = Integer.parseInt(eTime.split(" ")[0].split("-")[1]) - 1;
         eDay = Integer.parseInt(eTime.split(" ")[0].split("-")[2]);
         c1 = Calendar.getInstance();
         c1.set(eYear, eMonth, eDay);
@@ -331,14 +331,14 @@ public class BookingStoppageInfo extends Header implements View.OnClickListener 
             @Override
             public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                 if (isFromArrival) {
-                    arrivalDate = Utility.parseDate(year, monthOfYear - 1, dayOfMonth);
+                    arrivalDate = Utility.parseDate(year, monthOfYear, dayOfMonth);
                     callStartEndTime();
                     // The flag stays set after the date is chosen so the time listener knows which
                     // field it is filling. The time listener clears it.
                     isFromArrival = true;
                 }
                 if (isFromDepart) {
-                    departDate = Utility.parseDate(year, monthOfYear - 1, dayOfMonth);
+                    departDate = Utility.parseDate(year, monthOfYear, dayOfMonth);
                     callStartEndTime();
                     isFromDepart = true;
                 }

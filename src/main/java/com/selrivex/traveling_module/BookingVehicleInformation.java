@@ -285,7 +285,7 @@ public class BookingVehicleInformation extends Header implements View.OnClickLis
                 // the tour, so no chip is created and a message is shown instead.
                 if (myDcIds.add(driverConductorResponse.getBranchDcId())) {
                     dcId = String.valueOf(driverConductorResponse.getBranchDcId());
-                    dcIds.add(dcId);
+                    dcIds.add(driverConductorResponse.getBranchDcId());
                     final AppCompatTextView textView = new AppCompatTextView(BookingVehicleInformation.this);
                     textView.setText(driverConductorResponse.getBranchDcName());
                     textView.setPadding(10, 10, 10, 10);
@@ -297,6 +297,7 @@ public class BookingVehicleInformation extends Header implements View.OnClickLis
                             linearViewDc.removeView(v);
                             dcIds.remove(driverConductorResponse.getBranchDcId());
                             myDcIds.remove(driverConductorResponse.getBranchDcId());
+                            name.remove(textView.getText().toString());
                         }
                     });
                     LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
