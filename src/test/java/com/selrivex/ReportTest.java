@@ -187,6 +187,25 @@ public class ReportTest extends AppTestCase {
         // Two stop flags, then the start marker.
         assertEquals(3, StandInMap.of(map).getMarkers().size());
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.btn_play_route).getVisibility());
+        // Next three times (Shahibaug), then Previous: the moving marker steps back to Ashram Road.
+        for (int button : new int[]{R.id.imgBtnNext, R.id.imgBtnNext, R.id.imgBtnNext, R.id.imgBtnPrevious}) {
+            tabs.findViewById(button).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        assertEquals("Ashram Road, Ahmedabad", text(tabs.findViewById(R.id.frameContainer), R.id.tvVehicleAddress));
+        // The slide may end a frame past its point.
+        LatLng marker = StandInMap.of(map).getMarkers().get(3).getPosition();
+        assertEquals(23.03, marker.latitude, 0.001);
+        assertEquals(72.58, marker.longitude, 0.001);
+        // A second route gets its own moving marker.
+        tabs.findViewById(R.id.btn_get_route).performClick();
+        waitForLoader();
+        tabs.findViewById(R.id.imgBtnNext).performClick();
+        assertEquals(4, StandInMap.of(map).getMarkers().size());
+        // The tab's own vehicle list loads the bus's route (Gujarat University first).
+        chooseVehicle((Spinner) tabs.findViewById(R.id.spinnerBisDevice), "School Bus GJ01BC2211");
+        waitForLoader();
+        assertEquals(new LatLng(23.04, 72.55), StandInMap.of(map).getPolylines().get(0).getPoints().get(0));
     }
 
     /** Job 37. */

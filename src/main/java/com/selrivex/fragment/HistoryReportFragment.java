@@ -425,6 +425,7 @@ public class HistoryReportFragment extends Fragment implements OnMapReadyCallbac
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position != 0) {
                     selVehicle = (Vehicle) parent.getItemAtPosition(position);
+                    selectDeviceId = selVehicle.getBusinessDeviceId();
                     loadHistoryReport();
                 }
             }
@@ -484,6 +485,7 @@ public class HistoryReportFragment extends Fragment implements OnMapReadyCallbac
      */
     public void updateMapPin() {
         googleMap.clear();
+        headMarker = null;
         markers.clear();
         List<LatLng> listCurrent = new ArrayList<>();
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -950,8 +952,9 @@ public class HistoryReportFragment extends Fragment implements OnMapReadyCallbac
     }
 
     /**
-     * Draws the segment ending at currentPt, then moves the index back by one, so repeated taps
-     * walk the marker backwards. At index 0, get(-1) throws and the catch ignores the tap.
+     * Moves the marker from currentPt - 1 back to the point before it, then moves the index back
+     * by one, so repeated taps walk the marker backwards. At the first point, get(-1) throws and the
+     * catch ignores the tap.
      */
     private void historyPreviousStep() {
         try {
@@ -970,7 +973,7 @@ public class HistoryReportFragment extends Fragment implements OnMapReadyCallbac
             double startLongitude = vehicleEarlier.getDeviceLocation().longitude;
             latlng[0] = new LatLng(startLatitude, startLongitude);
 
-            Vehicle vehicle = listObservation.get(currentPt);
+            Vehicle vehicle = listObservation.get(currentPt - 2);
             double endLatitude = vehicle.getDeviceLocation().latitude;
             double endLongitude = vehicle.getDeviceLocation().longitude;
             latlng[1] = new LatLng(endLatitude, endLongitude);
@@ -1057,8 +1060,8 @@ public class HistoryReportFragment extends Fragment implements OnMapReadyCallbac
 
     /**
      * Moves the single head marker to end and turns the camera to the direction of travel, keeping
-     * the current zoom. The marker is created once, at the first start point, with the green icon
-     * for ImageTypes.
+     * the current zoom. The marker is created once per route drawn (updateMapPin drops it), at the
+     * first start point, with the green icon for ImageTypes.
      */
     private void addHeadTest(LatLng start, LatLng end) {
         // Degrees clockwise from north, in the range -180 to 180, which CameraPosition accepts as
