@@ -168,8 +168,6 @@ public class VehicleReportFragment extends Fragment implements View.OnClickListe
                     }else if(!Utility.isEmail(etEmail2.getText().toString())){
                         Utility.showMessage(mActivity, false, getString(R.string.ms_enter_valid_emai_second));
                         emailTRue= false;
-                    }else{
-                        emailTRue= true;
                     }
                 }
 
@@ -180,8 +178,6 @@ public class VehicleReportFragment extends Fragment implements View.OnClickListe
                     }else if(!Utility.isEmail(etEmail3.getText().toString())){
                         Utility.showMessage(mActivity, false, getString(R.string.ms_enter_valid_email_third));
                         emailTRue= false;
-                    }else{
-                        emailTRue= true;
                     }
                 }
 
