@@ -53,6 +53,7 @@ public class Alerts extends Header implements GetMobileAlertListResponseListerne
         pageSize = 15;
         selVehicle = new Vehicle();
         selVehicle.setDeviceAlias(getIntent().getStringExtra("device_alias"));
+        DeviceName = selVehicle.getDeviceAlias();
         selVehicle.setBusinessDeviceId(getIntent().getStringExtra("business_device_id"));
         setHeader(R.layout.activity_alerts, getString(R.string.menu_alerts) + " (" + selVehicle.getDeviceAlias() + ")", false);
         initViews();
