@@ -304,11 +304,15 @@ final class LiveApi {
         return reply;
     }
 
-    /** {business_device_id, start_date, end_date, logicalValue}: the recordings of the range. */
+    /**
+     * {business_device_id, start_date, end_date, logicalValue}: the recordings of the range. The
+     * app sends this range five hours behind the one it sends to playbackVideo, so it is read
+     * five hours later to cover the same recordings.
+     */
     private JsonObject videoData(Request request) {
         JsonObject vehicle = videoVehicle(request);
         JsonArray list = new JsonArray();
-        for (JsonObject recording : recordings(vehicle, request.integer("logicalValue"), request.time("start_date"), request.time("end_date"))) {
+        for (JsonObject recording : recordings(vehicle, request.integer("logicalValue"), request.time("start_date") + 5 * Times.HOUR, request.time("end_date") + 5 * Times.HOUR)) {
             JsonObject item = new JsonObject();
             item.addProperty("id", Json.integer(recording, "recording_id", 0));
             item.addProperty("label", Times.app(Json.str(recording, "start")) + "--" + Times.app(Json.str(recording, "end")));
