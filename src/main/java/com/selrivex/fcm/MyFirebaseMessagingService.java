@@ -248,7 +248,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.BigPictureStyle bigPicture = null;
             if (image != null) {
@@ -517,7 +517,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent,
+            int notificationId = Utility.getRandomCode();
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId /* Request code */, intent,
                     PendingIntent.FLAG_IMMUTABLE);
             if (Config.deviceMediaPlayers == null)
                 Config.deviceMediaPlayers = new LinkedHashMap<>();
@@ -555,8 +556,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             // A random id makes each type 11 alert a separate notification instead of replacing
-            // the last one.
-            notificationManager.notify(Utility.getRandomCode(), notification);
+            // the last one, and as the request code it keeps each one's own tap.
+            notificationManager.notify(notificationId, notification);
         } catch (Exception e) {
             e.printStackTrace();
         }
