@@ -119,7 +119,6 @@ public class Dashboard extends Header implements OnMapReadyCallback, OnChartValu
     RecyclerView recycle_vehicles;
     AppCompatTextView txtVersion;
     VehicleMapAdapter adapter;
-    public ArrayList<Vehicle> allVehList = new ArrayList<>();
     public ArrayList<Vehicle> tempallVehList = new ArrayList<>();
     ArrayList<Vehicle> listVehicles = new ArrayList<>();
     private ArrayList<Marker> markers = new ArrayList<>();

@@ -520,8 +520,7 @@ public class Header extends AppCompatActivity implements NavigationView.OnNaviga
         }
 
         // The refresh started here runs in the background, while the matching below uses whatever
-        // allVehList already holds. So a voice search matches against the list from the previous
-        // refresh, and the first search after opening the screen matches against an empty list.
+        // allVehList already holds: the fleet Dashboard loaded, or the list of a later refresh.
         if (requestCode == VOICE_RECOGNITION_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
