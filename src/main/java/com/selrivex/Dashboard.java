@@ -1065,6 +1065,7 @@ public class Dashboard extends Header implements OnMapReadyCallback, OnChartValu
                 holder.llBottom.setVisibility(View.GONE);
                 holder.btnWhatsapp.setVisibility(View.GONE);
                 holder.item_txt_vehicle_time.setVisibility(View.GONE);
+                holder.packageStatusMessage.setText("");
                 holder.llRow.setClickable(false);
                 // The icon's background must be a shape (GradientDrawable), or this cast throws.
                 GradientDrawable bgShapeVehicleImage = (GradientDrawable) holder.item_img_vehicle_icon.getBackground();
