@@ -87,8 +87,8 @@ public class SummaryActivity extends Header {
         summaryAdapter.setOnRecyclerItemClickListener(new OnRecyclerItemClickListener() {
             @Override
             public void OnItemClick(View view, int position) {
-                // Stored before branching because the read and remove callbacks look up their row
-                // through selectedPos.
+                // Stored before branching because the read callback looks up its row through
+                // selectedPos.
                 selectedPos = position;
                 if (summaryAdapter.isSelectionMode()) {
                     if (!summaryAdapter.getList().get(position).isSelected()) {
@@ -376,8 +376,13 @@ public class SummaryActivity extends Header {
                 JSONObject jsonObject = new JSONObject(data);
                 if (jsonObject.getString("status").equalsIgnoreCase("success")) {
                     Toast.makeText(SummaryActivity.this.context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                    summaryAdapter.getList().remove(summaryAdapter.getList().get(selectedPos));
-                    summaryAdapter.notifyItemRemoved(selectedPos);
+                    for (int i = summaryAdapter.getList().size() - 1; i >= 0; i--) {
+                        if (summaryAdapter.getList().get(i).isSelected()) {
+                            summaryAdapter.getList().remove(i);
+                            summaryAdapter.notifyItemRemoved(i);
+                        }
+                    }
+                    notificationIdsList.clear();
                     // Selection mode is left on success, on an unparsable body, and on a failed
                     // request alike.
                     summaryAdapter.setSelectionMode(false);
