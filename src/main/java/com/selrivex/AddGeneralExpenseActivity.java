@@ -303,15 +303,15 @@ public class AddGeneralExpenseActivity extends Header implements View.OnClickLis
                 mExpenseImageFile = new File(selectedImagePath);
                 if (whichImageSelect.equals("camera_first")) {
                     imgCurrent = mImgExpenseImageFirst;
-                    // The slot number is used as the list index, so the first, second and third
-                    // images map to positions 0, 1 and 2.
+                    // The first image goes to the front of the list and the others to its end;
+                    // all are sent under one key, so slots may be picked in any order.
                     mImageFileList.add(0, mExpenseImageFile);
                 } else if (whichImageSelect.equals("camera_second")) {
                     imgCurrent = mImgExpenseImageTwo;
-                    mImageFileList.add(1, mExpenseImageFile);
+                    mImageFileList.add(mExpenseImageFile);
                 } else if (whichImageSelect.equals("camera_third")) {
                     imgCurrent = mImgExpenseImageThree;
-                    mImageFileList.add(2, mExpenseImageFile);
+                    mImageFileList.add(mExpenseImageFile);
                 }
                 if (imgCurrent != null) {
                     imgCurrent.setImageBitmap(map);
