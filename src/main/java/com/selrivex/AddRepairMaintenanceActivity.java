@@ -525,7 +525,7 @@ public class AddRepairMaintenanceActivity extends Header implements View.OnClick
             return false;
         }
 
-        if (edtServiceKm.getVisibility() == View.VISIBLE
+        if (txtLayServiceKm.getVisibility() == View.VISIBLE
                 && TextUtils.isEmpty(edtServiceKm.getText().toString())) {
             Utility.showMessage(mActivity, false, getString(R.string.msg_enter_next_service_km));
             edtServiceKm.requestFocus();
@@ -537,11 +537,12 @@ public class AddRepairMaintenanceActivity extends Header implements View.OnClick
             edTotal.requestFocus();
             return false;
         }
-        // Values are trimmed. The date fields stay empty strings when no date was picked.
+        // Values are trimmed. The date fields stay empty strings when no date was picked, and an
+        // empty km (ad-hoc) is sent as 0.
         repairMaintenance.setServiceCenterName(edtServiceCenterName.getText().toString().trim());
         repairMaintenance.setServiceDate(txtServiceDate.getText().toString().trim());
         repairMaintenance.setNextServiceDate(txtNextServiceDate.getText().toString().trim());
-        repairMaintenance.setNextServiceKm(Integer.parseInt(edtServiceKm.getText().toString().trim()));
+        repairMaintenance.setNextServiceKm(TextUtils.isEmpty(edtServiceKm.getText().toString().trim()) ? 0 : Integer.parseInt(edtServiceKm.getText().toString().trim()));
         repairMaintenance.setTotalAmount(Integer.parseInt(edTotal.getText().toString().trim()));
         repairMaintenance.setServiceDescription(edtServiceDescription.getText().toString().trim());
 
