@@ -57,6 +57,12 @@ public class SettingsTest extends AppTestCase {
         assertEquals("fr", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("FRENCH", ((TextView) next.findViewById(R.id.tvselectedLanguage)).getText().toString());
         assertEquals(1, ((Spinner) next.findViewById(R.id.spinner)).getSelectedItemPosition());
+        assertEquals("Paramètres", next.txtHeaderName.getText().toString());
+
+        next.findViewById(R.id.layLanguage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtEnglish).performClick();
+        SettingActivity back = open(new Intent(next, SettingActivity.class));
+        assertEquals("Settings", back.txtHeaderName.getText().toString());
     }
 
     @Test
