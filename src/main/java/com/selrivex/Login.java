@@ -130,23 +130,9 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                 if (result != null) {
                     JSONObject object = new JSONObject(result.toString());
                     if (object.getString("status").equalsIgnoreCase("success")) {
-                        User user = new User();
-                        user.setUserId(object.getString("user_id"));
-                        user.setUserName(object.getString("user_name"));
-                        user.setFullName(object.getString("full_name"));
-                        user.setLanguage(object.getString("language"));
-                        user.setBusinessBranchId(object.getString("business_branch_id"));
+                        User user = User.fromProfile(object);
                         user.setBranchId(object.optString("branch_id"));
-                        user.setUserLocation(Utility.getLocationFromPoint(object.getString("gps_location")));
-                        user.setBusinessId(object.getString("business_id"));
-                        user.setRoleId(object.getString("role_id"));
-                        user.setRoleName(object.getString("role_name"));
-                        user.setEmail(object.getString("email"));
-                        user.setMobile(object.getString("mobile"));
                         user.setProfileImage(object.optString("profile_image"));
-                        user.setVendorImage(object.optString("vendorlogo"));
-                        user.setVendorName(object.optString("vendorbusinessname"));
-                        user.setVendorPhone(object.optString("vendorsupportphone"));
                         user.setPayment_active(object.optBoolean("payment_active"));
                         user.setPayment_reminder(object.optString("payment_reminder"));
 

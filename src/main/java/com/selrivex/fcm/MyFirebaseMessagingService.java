@@ -754,21 +754,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     // and no alert is posted. The vendor fields use optString and default to "".
                     JSONObject object = new JSONObject(result.toString());
                     if (object.getString("status").equalsIgnoreCase("success")) {
-                        User user = new User();
-                        user.setUserId(object.getString("user_id"));
-                        user.setUserName(object.getString("user_name"));
-                        user.setFullName(object.getString("full_name"));
-                        user.setLanguage(object.getString("language"));
-                        user.setBusinessBranchId(object.getString("business_branch_id"));
-                        user.setUserLocation(Utility.getLocationFromPoint(object.getString("gps_location")));
-                        user.setBusinessId(object.getString("business_id"));
-                        user.setRoleId(object.getString("role_id"));
-                        user.setRoleName(object.getString("role_name"));
-                        user.setEmail(object.getString("email"));
-                        user.setMobile(object.getString("mobile"));
-                        user.setVendorImage(object.optString("vendorlogo"));
-                        user.setVendorName(object.optString("vendorbusinessname"));
-                        user.setVendorPhone(object.optString("vendorsupportphone"));
+                        User user = User.fromProfile(object);
 
                         AppPref.setUser(user);
                         AppPref.putString("PREF_USER_ID", user.getUserId());

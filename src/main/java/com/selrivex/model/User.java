@@ -1,6 +1,10 @@
 package com.selrivex.model;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.selrivex.utils.Utility;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Holds a user's profile, vendor and payment details. Strings default to "" rather than null, so
@@ -184,5 +188,28 @@ public class User {
 
     public void setPayment_reminder(String payment_reminder) {
         this.payment_reminder = payment_reminder;
+    }
+
+    /**
+     * The user of a getUserInfo answer: its profile and vendor fields. getString throws for a
+     * missing required field; the vendor fields use optString and default to "".
+     */
+    public static User fromProfile(JSONObject object) throws JSONException {
+        User user = new User();
+        user.setUserId(object.getString("user_id"));
+        user.setUserName(object.getString("user_name"));
+        user.setFullName(object.getString("full_name"));
+        user.setLanguage(object.getString("language"));
+        user.setBusinessBranchId(object.getString("business_branch_id"));
+        user.setUserLocation(Utility.getLocationFromPoint(object.getString("gps_location")));
+        user.setBusinessId(object.getString("business_id"));
+        user.setRoleId(object.getString("role_id"));
+        user.setRoleName(object.getString("role_name"));
+        user.setEmail(object.getString("email"));
+        user.setMobile(object.getString("mobile"));
+        user.setVendorImage(object.optString("vendorlogo"));
+        user.setVendorName(object.optString("vendorbusinessname"));
+        user.setVendorPhone(object.optString("vendorsupportphone"));
+        return user;
     }
 }
