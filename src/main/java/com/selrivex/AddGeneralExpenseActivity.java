@@ -77,6 +77,7 @@ public class AddGeneralExpenseActivity extends Header implements View.OnClickLis
     private final String TAG = FMSActivity.class.getSimpleName();
     private ArrayList<Vehicle> allVehList;
     private ArrayList<File> mImageFileList;
+    private File[] mSlotImageFiles = new File[3];
     /**
      * Fills the vehicle spinner from the server response and, when editing, selects the expense's
      * vehicle.
@@ -111,12 +112,13 @@ public class AddGeneralExpenseActivity extends Header implements View.OnClickLis
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Utility.showMessage(mActivity, false, getString(R.string.msg_please_try_again));
             }
         }
 
         @Override
         public void onData_FailureResponse(AsynctasksEnum asynctasksEnum) {
-
+            Utility.showMessage(mActivity, false, getString(R.string.msg_please_try_again));
         }
     };
 
@@ -272,7 +274,7 @@ public class AddGeneralExpenseActivity extends Header implements View.OnClickLis
             Utility.showMessage(mActivity, false, getString(R.string.msg_enter_repair_item));
             mEdtAddNewRepairItem.requestFocus();
             return false;
-        } else if (mSpVehicle.getSelectedItemPosition() == 0) {
+        } else if (mSpVehicle.getSelectedItemPosition() <= 0) {
             Utility.showMessage(mActivity, false, getString(R.string.msg_select_vehicle));
             return false;
         } else if (mSpExpenseName.getSelectedItemPosition() == 0) {
@@ -305,12 +307,18 @@ public class AddGeneralExpenseActivity extends Header implements View.OnClickLis
                     imgCurrent = mImgExpenseImageFirst;
                     // The first image goes to the front of the list and the others to its end;
                     // all are sent under one key, so slots may be picked in any order.
+                    mImageFileList.remove(mSlotImageFiles[0]);
+                    mSlotImageFiles[0] = mExpenseImageFile;
                     mImageFileList.add(0, mExpenseImageFile);
                 } else if (whichImageSelect.equals("camera_second")) {
                     imgCurrent = mImgExpenseImageTwo;
+                    mImageFileList.remove(mSlotImageFiles[1]);
+                    mSlotImageFiles[1] = mExpenseImageFile;
                     mImageFileList.add(mExpenseImageFile);
                 } else if (whichImageSelect.equals("camera_third")) {
                     imgCurrent = mImgExpenseImageThree;
+                    mImageFileList.remove(mSlotImageFiles[2]);
+                    mSlotImageFiles[2] = mExpenseImageFile;
                     mImageFileList.add(mExpenseImageFile);
                 }
                 if (imgCurrent != null) {
@@ -329,6 +337,7 @@ public class AddGeneralExpenseActivity extends Header implements View.OnClickLis
         cursor.moveToFirst();
         int columnIndex = cursor.getColumnIndex(projection[0]);
         String picturePath = cursor.getString(columnIndex);
+        cursor.close();
         return picturePath;
     }
 
