@@ -116,6 +116,7 @@ public class AddRepairMaintenanceActivity extends Header implements View.OnClick
     private String repair_id = "0", repairImgPath, repairListPrefix = "", deleteRapairList = "";
 
     private ArrayList<File> billImageList;
+    private final File[] billImageSlots = new File[3];
     private ArrayList<File> repairItemImageList;
     private AppCompatImageView selectedImage;
     private TextInputLayout txtLayAddNewRepair, txtLayNextServiceDate, txtLayServiceKm;
@@ -480,7 +481,7 @@ public class AddRepairMaintenanceActivity extends Header implements View.OnClick
                 vehicleListingModel = new Gson().fromJson(response, VehicleModel.class);
 
                 // On a non-success status nothing is added. Parse errors and a missing status are
-                // caught and only printed.
+                // caught and ask the user to try again.
                 if (vehicleListingModel.getStatus().equalsIgnoreCase("success")) {
                     VehicleList m = new VehicleList();
                     m.setVehicleName(getString(R.string.label_select_vehicle));
@@ -500,11 +501,13 @@ public class AddRepairMaintenanceActivity extends Header implements View.OnClick
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Utility.showMessage(mActivity, false, getString(R.string.msg_please_try_again));
             }
         }
 
         @Override
         public void onData_FailureResponse(AsynctasksEnum taskEnum) {
+            Utility.showMessage(mActivity, false, getString(R.string.msg_please_try_again));
         }
     };
 
@@ -520,7 +523,7 @@ public class AddRepairMaintenanceActivity extends Header implements View.OnClick
         }
 
         // Position 0 is the placeholder entry.
-        if (mSpVehicle.getSelectedItemPosition() == 0) {
+        if (mSpVehicle.getSelectedItemPosition() <= 0) {
             Utility.showMessage(mActivity, false, getString(R.string.msg_select_vehicle));
             return false;
         }
@@ -590,17 +593,11 @@ public class AddRepairMaintenanceActivity extends Header implements View.OnClick
                     selectedImage.setImageURI(data.getData());
 
                 if (selectedImage != null) {
-                    // Each bill slot writes to its own index when the list is already long enough,
-                    // and appends otherwise. Slot and list index therefore match only when slots
-                    // are filled in order. If the third slot is picked first into an empty list,
-                    // its file lands at index 0.
+                    // Each bill slot keeps its own file, and billImageList holds the picked files
+                    // in slot order.
                     switch (selectedImage.getId()) {
                         case R.id.imgBillImageFirst:
-                            try {
-                                billImageList.set(0, imageFile);
-                            } catch (IndexOutOfBoundsException e) {
-                                billImageList.add(imageFile);
-                            }
+                            setBillImage(0, imageFile);
                             // A bill file is stored in billImageList right away, so imageFile is
                             // cleared. A repair item file is kept on the view's tag until the row
                             // is added.
@@ -608,20 +605,12 @@ public class AddRepairMaintenanceActivity extends Header implements View.OnClick
                             break;
 
                         case R.id.imgBillImageSecond:
-                            try {
-                                billImageList.set(1, imageFile);
-                            } catch (IndexOutOfBoundsException e) {
-                                billImageList.add(imageFile);
-                            }
+                            setBillImage(1, imageFile);
                             imageFile = null;
                             break;
 
                         case R.id.imgBillImageThird:
-                            try {
-                                billImageList.set(2, imageFile);
-                            } catch (IndexOutOfBoundsException e) {
-                                billImageList.add(imageFile);
-                            }
+                            setBillImage(2, imageFile);
                             imageFile = null;
                             break;
 
@@ -636,6 +625,15 @@ public class AddRepairMaintenanceActivity extends Header implements View.OnClick
         }
     }
 
+    private void setBillImage(int slot, File file) {
+        billImageSlots[slot] = file;
+        billImageList.clear();
+        for (File f : billImageSlots) {
+            if (f != null)
+                billImageList.add(f);
+        }
+    }
+
     /**
      * Reads the DATA column of the first row the content resolver returns for uri.
      */
@@ -643,7 +641,9 @@ public class AddRepairMaintenanceActivity extends Header implements View.OnClick
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         cursor.moveToFirst();
-        return cursor.getString(cursor.getColumnIndex(projection[0]));
+        String path = cursor.getString(cursor.getColumnIndex(projection[0]));
+        cursor.close();
+        return path;
     }
 
 
@@ -680,7 +680,7 @@ public class AddRepairMaintenanceActivity extends Header implements View.OnClick
 
                 if (!item.equalsIgnoreCase("other"))
                     edtAddNewRepairItem.setText(item);
-                else
+                else if (selectedRepairIndex == -1 || repairItemLists.get(selectedRepairIndex).getRepairId() != 0)
                     edtAddNewRepairItem.setText("");
                 break;
         }
@@ -841,6 +841,7 @@ public class AddRepairMaintenanceActivity extends Header implements View.OnClick
      * updates. The dialog is dismissed on success and on failure.
      */
     private void callAddVehicleServicenew() {
+        repairItemImageList.clear();
         for (RepairItemList repair : repairItemLists) {
             if (repair.getRepairImageFile() != null) {
                 repairItemImageList.add(repair.getRepairImageFile());
