@@ -490,6 +490,7 @@ public class AddVehicleDetailActivity extends Header implements View.OnClickList
         cursor.moveToFirst();
         int column_index = cursor.getColumnIndex(projection[0]);
         String picturePath = cursor.getString(column_index);
+        cursor.close();
         return picturePath;
     }
 
@@ -528,7 +529,7 @@ public class AddVehicleDetailActivity extends Header implements View.OnClickList
      * vehicleDetail as it stands.
      */
     private boolean isValidData() {
-        if (spinnerVehicle.getSelectedItemPosition() == 0) {
+        if (spinnerVehicle.getSelectedItemPosition() <= 0) {
             Utility.showMessage(mActivity, false, getString(R.string.msg_select_vehicle));
             return false;
         } else {
@@ -603,12 +604,13 @@ public class AddVehicleDetailActivity extends Header implements View.OnClickList
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Utility.showMessage(mActivity, false, getString(R.string.msg_please_try_again));
             }
         }
 
         @Override
         public void onData_FailureResponse(AsynctasksEnum ae) {
-
+            Utility.showMessage(mActivity, false, getString(R.string.msg_please_try_again));
         }
     };
 
@@ -680,6 +682,7 @@ public class AddVehicleDetailActivity extends Header implements View.OnClickList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utility.showMessage(mActivity, false, getString(R.string.msg_please_try_again));
                     }
                 }
 
@@ -710,6 +713,7 @@ public class AddVehicleDetailActivity extends Header implements View.OnClickList
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Utility.showMessage(mActivity, false, getString(R.string.msg_please_try_again));
                             }
                         }
 
@@ -818,17 +822,19 @@ public class AddVehicleDetailActivity extends Header implements View.OnClickList
 
 
     /**
-     * Both loadGetDetailById and loadGetVehicleInfoByVehicleId use this listener. The parsed
+     * Both loadGetDetailById and loadGetVehicleInfoByVehicleId use this listener. A successful
      * response replaces vehicleDetail as a whole, so any values typed into the form but not yet
      * saved are overwritten through setVehicleDetailData.
      */
     DataResponseListener getVehicleDetailByIdResponseListener = new DataResponseListener() {
         @Override
         public void onData_SuccessfulResponse(AsynctasksEnum ae, String object) {
-            vehicleDetail = new Gson().fromJson(object, VehicleDetailList.class);
+            VehicleDetailList detailResponse = new Gson().fromJson(object, VehicleDetailList.class);
             // Form fields are refreshed only when the response status is "success".
-            if (vehicleDetail.getStatus().equalsIgnoreCase("success"))
+            if (detailResponse.getStatus().equalsIgnoreCase("success")) {
+                vehicleDetail = detailResponse;
                 setVehicleDetailData();
+            }
         }
 
         @Override
