@@ -122,7 +122,7 @@ public class AddVehicleNoteActivity extends Header implements View.OnClickListen
             Utility.showMessage(mActivity, false, getString(R.string.msg_enter_note));
             edtNote.requestFocus();
             return false;
-        }else if(mSpVehicle.getSelectedItemPosition()==0){
+        }else if(mSpVehicle.getSelectedItemPosition()<=0){
             Utility.showMessage(mActivity, false, getString(R.string.msg_select_vehicle));
             return false;
         }
@@ -180,12 +180,13 @@ public class AddVehicleNoteActivity extends Header implements View.OnClickListen
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Utility.showMessage(mActivity, false, getString(R.string.msg_please_try_again));
             }
         }
 
         @Override
         public void onData_FailureResponse(AsynctasksEnum asynctasksEnum) {
-
+            Utility.showMessage(mActivity, false, getString(R.string.msg_please_try_again));
         }
     };
 
@@ -220,6 +221,7 @@ public class AddVehicleNoteActivity extends Header implements View.OnClickListen
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utility.showMessage(mActivity, false, getString(R.string.msg_please_try_again));
             }
 
         }
