@@ -47,6 +47,7 @@ public class AssignGeofence extends Header implements View.OnClickListener {
     private List<GeofenceListItem> geofenceList;
     private Spinner spinnerDevice;
     private ArrayList<Vehicle> allVehList;
+    private String loadedBusinessDeviceId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +101,7 @@ public class AssignGeofence extends Header implements View.OnClickListener {
                 public void onData_SuccessfulResponse(AsynctasksEnum asyncTask, String response) {
                     GetGeofenceByDeviceResponse getGeofenceByDeviceResponse = new Gson().fromJson(response, GetGeofenceByDeviceResponse.class);
                     if (getGeofenceByDeviceResponse.getStatus().equalsIgnoreCase("success")) {
+                        loadedBusinessDeviceId = businessDeviceId;
                         if (getGeofenceByDeviceResponse.getGeofenceList().size() > 0) {
                             showGeofenceOnList(getGeofenceByDeviceResponse.getGeofenceList());
                             // Unchecked so select-all matches the hidden remove button for the new
@@ -210,11 +212,11 @@ public class AssignGeofence extends Header implements View.OnClickListener {
     }
 
     /**
-     * The device is read from the spinner at call time, not from the device that was loaded.
+     * The device is the one whose geofence list is currently shown, not the spinner's selection.
      */
     private void loadRemoveGeofenceFromDevice(String geofenceIds) {
         if (Utility.isInternetAvailable(context)) {
-            AddonTrackApi.removeGeofenceFromDevice(context, allVehList.get(spinnerDevice.getSelectedItemPosition()).getBusinessDeviceId(), geofenceIds, new DataResponseListener() {
+            AddonTrackApi.removeGeofenceFromDevice(context, loadedBusinessDeviceId, geofenceIds, new DataResponseListener() {
                 @Override
                 public void onData_SuccessfulResponse(AsynctasksEnum asyncTask, String response) {
                     try {
