@@ -49,6 +49,7 @@ public class AssignNewGeofence extends Header implements View.OnClickListener {
     private Spinner spinnerDevice;
     private ArrayList<Vehicle> allVehList;
     private String business_device_id;
+    private String loadedBusinessDeviceId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class AssignNewGeofence extends Header implements View.OnClickListener {
                 // Position 0 is the "select device" placeholder
                 if (position != 0) {
                     // Choosing another device here reloads for it. Later assignments go to the
-                    // spinner's device, not the one passed in.
+                    // device whose list is shown, not the one passed in.
                     loadGetAllGeofenceNotInDevice(allVehList.get(position).getBusinessDeviceId());
                 }
             }
@@ -103,6 +104,7 @@ public class AssignNewGeofence extends Header implements View.OnClickListener {
                 public void onData_SuccessfulResponse(AsynctasksEnum asyncTask, String response) {
                     GetGeofenceByDeviceResponse getGeofenceByDeviceResponse = new Gson().fromJson(response, GetGeofenceByDeviceResponse.class);
                     if (getGeofenceByDeviceResponse.getStatus().equalsIgnoreCase("success")) {
+                        loadedBusinessDeviceId = businessDeviceId;
                         if (getGeofenceByDeviceResponse.getGeofenceList().size() > 0) {
                             showGeofenceOnList(getGeofenceByDeviceResponse.getGeofenceList());
                             checkAllGeofenceName.setVisibility(View.VISIBLE);
@@ -193,8 +195,8 @@ public class AssignNewGeofence extends Header implements View.OnClickListener {
 
     private void loadAssignGeofenceToDevice(String geofenceIds) {
         if (Utility.isInternetAvailable(context)) {
-            // The target device is the spinner's current selection.
-            AddonTrackApi.assignGeofenceToDevice(context, allVehList.get(spinnerDevice.getSelectedItemPosition()).getBusinessDeviceId(), geofenceIds, new DataResponseListener() {
+            // The target device is the one whose geofence list is currently shown.
+            AddonTrackApi.assignGeofenceToDevice(context, loadedBusinessDeviceId, geofenceIds, new DataResponseListener() {
                 @Override
                 public void onData_SuccessfulResponse(AsynctasksEnum asyncTask, String response) {
                     try {
