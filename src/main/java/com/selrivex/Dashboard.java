@@ -558,8 +558,8 @@ public class Dashboard extends Header implements OnMapReadyCallback, OnChartValu
         if (googleMap != null) {
             googleMap.clear();
             markers.clear();
+            setUpClusterer();
         }
-        setUpClusterer();
     }
 
     /**
@@ -878,6 +878,13 @@ public class Dashboard extends Header implements OnMapReadyCallback, OnChartValu
         startTimer();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        stopTimer();
+    }
+
     /**
      * Only broadcasts carrying fromNotification=true reload the list, and they reload without a
      * progress dialog.
@@ -944,6 +951,9 @@ public class Dashboard extends Header implements OnMapReadyCallback, OnChartValu
                 return false;
             }
         });
+        if (layout_map.getVisibility() == View.VISIBLE) {
+            updateMapPin();
+        }
     }
 
     @Override
@@ -1257,7 +1267,7 @@ public class Dashboard extends Header implements OnMapReadyCallback, OnChartValu
                 // Expand the row of the vehicle from a parking notification...
                 if (intention != null) {
                     if (intention.equalsIgnoreCase("parking_notif")) {
-                        if (vehicle.getBusinessDeviceId().equalsIgnoreCase(parking_notif_business_device_id)) {
+                        if (vehicle.getBusinessDeviceId().equalsIgnoreCase(parking_notif_business_device_id) && !vehicle.isExpand()) {
                             holder.llAnimate.performClick();
                         }
                     }
@@ -1587,7 +1597,9 @@ public class Dashboard extends Header implements OnMapReadyCallback, OnChartValu
                             getDeviceByBusiness(false);
                         }
                     } else {
+                        lastClickedSwitch.setOnCheckedChangeListener(null);
                         lastClickedSwitch.setChecked(!(lastClickedSwitch.isChecked()));
+                        adapter.notifyDataSetChanged();
                         if (object.has("message")) {
                             if (object.getString("message") != null) {
                                 Utility.showMessage(Dashboard.this, false, object.getString("message"));
@@ -1600,9 +1612,11 @@ public class Dashboard extends Header implements OnMapReadyCallback, OnChartValu
                     }
                 } else {
                     Utility.showMessage(Dashboard.this, false, getString(R.string.msg_please_try_again));
+                    adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
                 Utility.showMessage(Dashboard.this, false, getString(R.string.msg_please_try_again));
+                adapter.notifyDataSetChanged();
             }
             customProgressDialog.dismiss();
         }
@@ -2222,7 +2236,7 @@ public class Dashboard extends Header implements OnMapReadyCallback, OnChartValu
             AddonTrackApi.getInstance().Sharevehicle(selectedBussinesDeviceId, dateRange.get(0), dateRange.get(1), "", new DataResponseListenernew() {
                 @Override
                 public void onData_SuccessfulResponse(String result) {
-                    customProgressDialog.hide();
+                    customProgressDialog.dismiss();
                     try {
                         JSONObject object = new JSONObject(result);
                         if (object.has("status") && object.getString("status") != null && object.getString("status").equalsIgnoreCase("false")) {
@@ -2237,7 +2251,7 @@ public class Dashboard extends Header implements OnMapReadyCallback, OnChartValu
 
                 @Override
                 public void onData_FailureResponse() {
-                    customProgressDialog.hide();
+                    customProgressDialog.dismiss();
                     Utility.showMessage(Dashboard.this, false, getString(R.string.msg_please_try_again));
                 }
             });
