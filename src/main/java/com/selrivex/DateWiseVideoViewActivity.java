@@ -77,6 +77,14 @@ public class DateWiseVideoViewActivity extends Header implements VlcListener {
     }
 
     @Override
+    protected void onDestroy() {
+        if (vlcVideoLibrary != null) {
+            vlcVideoLibrary.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBuffering(MediaPlayer.Event event) {
 
     }
