@@ -231,7 +231,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+			PendingIntent contentIntent = PendingIntent.getActivity(context, Utility.getRandomCode(),
 					notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 			Notification notification = mBuilder
@@ -246,9 +246,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 					.setLargeIcon(bm)
 					.setSmallIcon(R.drawable.ic_launcher)
 					.setContentIntent(contentIntent)
-					.setDefaults(36).build();
+					.setDefaults(Notification.DEFAULT_LIGHTS).build();
 
-			notification.flags |= Notification.FLAG_AUTO_CANCEL;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_NO_CLEAR;
 			// Each call posts under its own id from Utility.getRandomCode(), so notifications
 			// stack instead of replacing one another unless ids repeat.
 			mNotificationManager.notify(Utility.getRandomCode(), notification);
@@ -277,7 +277,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+			PendingIntent contentIntent = PendingIntent.getActivity(context, Utility.getRandomCode(),
 					notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			// The shared map is created on first use.
 			if (Config.deviceMediaPlayers == null) {
@@ -313,9 +313,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 					.setLargeIcon(bm)
 					.setSmallIcon(R.drawable.ic_launcher)
 					.setContentIntent(contentIntent)
-					.setDefaults(36).build();
+					.setDefaults(Notification.DEFAULT_LIGHTS).build();
 
-			notification.flags |= Notification.FLAG_AUTO_CANCEL;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_NO_CLEAR;
 			mNotificationManager.notify(Utility.getRandomCode(), notification);
 			
 		} catch (Exception e) {
