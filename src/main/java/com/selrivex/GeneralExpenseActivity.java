@@ -169,19 +169,23 @@ public class GeneralExpenseActivity extends Header implements View.OnClickListen
     }
 
     /**
-     * The position is taken at click time and removed only after the server confirms the delete.
+     * The item is taken at click time and removed only after the server confirms the delete.
      */
     private void loadDeleteGeneralExpense(final int position) {
         // No request is made without a connection; the user is told instead.
         if (Utility.isInternetAvailable(mActivity)) {
-            AddonTrackApi.deleteGeneralExpense(mActivity, mGeneralExpenseLists.get(position).getGeneralExpenseId(), new DataResponseListener() {
+            final GeneralExpenseListModel item = mGeneralExpenseLists.get(position);
+            AddonTrackApi.deleteGeneralExpense(mActivity, item.getGeneralExpenseId(), new DataResponseListener() {
                 @Override
                 public void onData_SuccessfulResponse(AsynctasksEnum refreshType, String response) {
                     try {
                         JSONObject object = new JSONObject(response);
                         if (object.getString("status").equalsIgnoreCase("success")) {
-                            mGeneralExpenseLists.remove(position);
-                            mAdapter.notifyItemRemoved(position);
+                            int index = mGeneralExpenseLists.indexOf(item);
+                            if (index >= 0) {
+                                mGeneralExpenseLists.remove(index);
+                                mAdapter.notifyItemRemoved(index);
+                            }
                             Utility.showMessage(mActivity, true, object.getString("message"));
                         } else {
                             Utility.showMessage(mActivity, false, object.getString("message"));
