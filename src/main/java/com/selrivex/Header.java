@@ -87,6 +87,7 @@ public class Header extends AppCompatActivity implements NavigationView.OnNaviga
     File profileImageFile;
     private CircularImageView img_menu_user_profile_image;
     public ArrayList<Vehicle> allVehList = new ArrayList<>();
+    private ArrayList<String> pendingVoiceResults;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -519,55 +520,18 @@ public class Header extends AppCompatActivity implements NavigationView.OnNaviga
             }
         }
 
-        // The refresh started here runs in the background, while the matching below uses whatever
-        // allVehList already holds: the fleet Dashboard loaded, or the list of a later refresh.
+        // With a connection the matching waits for the refresh started here and uses its list.
+        // Offline it uses whatever allVehList already holds.
         if (requestCode == VOICE_RECOGNITION_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
                 if (Utility.isInternetAvailable(context)) {
+                    pendingVoiceResults = thingsYouSaid;
                     new AsyncGetDeviceByBusiness().execute();
                 } else {
                     Utility.showNoInternetAvailable(this);
-                }
-
-                Vehicle voiceVehicleObj = null;
-                // The match ignores case and spaces, and it is a substring test of the spoken
-                // phrase against the alias. For example, "Show Truck 12" becomes "showtruck12",
-                // which contains alias "Truck 12" as "truck12". Every recognizer candidate is
-                // tested, and a later vehicle in the list overwrites an earlier match, so the last
-                // matching vehicle wins. An empty alias matches any phrase.
-                for (int i = 0; i < allVehList.size(); i++) {
-                    for (int j = 0; j < thingsYouSaid.size(); j++) {
-                        if (thingsYouSaid.get(j).toString().toLowerCase().replaceAll("\u0020", "").contains(allVehList.get(i).getDeviceAlias().toLowerCase().replaceAll("\u0020", "")))
-                            voiceVehicleObj = allVehList.get(i);
-                    }
-                }
-
-                if (voiceVehicleObj != null) {
-                    if (voiceVehicleObj.getDeviceLocation() != null) {
-                        Intent it = new Intent(context, Map.class);
-                        it.putExtra("business_device_id", voiceVehicleObj.getBusinessDeviceId());
-                        it.putExtra("device_alias", voiceVehicleObj.getDeviceAlias());
-                        it.putExtra("isFromDashboard", true);
-                        it.putExtra("tracking_type", voiceVehicleObj.getTrackingType());
-                        it.putExtra("vehicle_fuel", voiceVehicleObj.getFuel());
-                        it.putExtra("vehicle_speed", voiceVehicleObj.getSpeed());
-                        it.putExtra("vehicle_address", voiceVehicleObj.getAddress());
-                        it.putExtra("vehicle_gps_time", voiceVehicleObj.getGpsTime());
-                        it.putExtra("is_display_fule", voiceVehicleObj.is_display_ful());
-                        it.putExtra("is_video_icon", voiceVehicleObj.getIs_video());
-                        it.putExtra("total_video_Channel", voiceVehicleObj.getVideoChannel());
-                        it.putExtra("device_imei_no", voiceVehicleObj.getDeviceIMEI());
-
-                        startActivity(it);
-                        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                    } else {
-                        Utility.showMessage(this, false, getString(R.string.LocationNotFound));
-                    }
-                } else {
-                    Toast.makeText(context, getString(R.string.thisvehicleisnotavailable), Toast.LENGTH_SHORT).show();
-
+                    matchVoiceVehicle(thingsYouSaid);
                 }
 
                 // Requires an exact "information" candidate, unlike the substring vehicle match
@@ -581,6 +545,47 @@ public class Header extends AppCompatActivity implements NavigationView.OnNaviga
         }
 
 
+    }
+
+    private void matchVoiceVehicle(ArrayList<String> thingsYouSaid) {
+        Vehicle voiceVehicleObj = null;
+        // The match ignores case and spaces, and it is a substring test of the spoken
+        // phrase against the alias. For example, "Show Truck 12" becomes "showtruck12",
+        // which contains alias "Truck 12" as "truck12". Every recognizer candidate is
+        // tested, and a later vehicle in the list overwrites an earlier match, so the last
+        // matching vehicle wins. An empty alias matches any phrase.
+        for (int i = 0; i < allVehList.size(); i++) {
+            for (int j = 0; j < thingsYouSaid.size(); j++) {
+                if (thingsYouSaid.get(j).toString().toLowerCase().replaceAll("\u0020", "").contains(allVehList.get(i).getDeviceAlias().toLowerCase().replaceAll("\u0020", "")))
+                    voiceVehicleObj = allVehList.get(i);
+            }
+        }
+
+        if (voiceVehicleObj != null) {
+            if (voiceVehicleObj.getDeviceLocation() != null) {
+                Intent it = new Intent(context, Map.class);
+                it.putExtra("business_device_id", voiceVehicleObj.getBusinessDeviceId());
+                it.putExtra("device_alias", voiceVehicleObj.getDeviceAlias());
+                it.putExtra("isFromDashboard", true);
+                it.putExtra("tracking_type", voiceVehicleObj.getTrackingType());
+                it.putExtra("vehicle_fuel", voiceVehicleObj.getFuel());
+                it.putExtra("vehicle_speed", voiceVehicleObj.getSpeed());
+                it.putExtra("vehicle_address", voiceVehicleObj.getAddress());
+                it.putExtra("vehicle_gps_time", voiceVehicleObj.getGpsTime());
+                it.putExtra("is_display_fule", voiceVehicleObj.is_display_ful());
+                it.putExtra("is_video_icon", voiceVehicleObj.getIs_video());
+                it.putExtra("total_video_Channel", voiceVehicleObj.getVideoChannel());
+                it.putExtra("device_imei_no", voiceVehicleObj.getDeviceIMEI());
+
+                startActivity(it);
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            } else {
+                Utility.showMessage(this, false, getString(R.string.LocationNotFound));
+            }
+        } else {
+            Toast.makeText(context, getString(R.string.thisvehicleisnotavailable), Toast.LENGTH_SHORT).show();
+
+        }
     }
 
     public void informationMenu() {
@@ -762,6 +767,11 @@ public class Header extends AppCompatActivity implements NavigationView.OnNaviga
                 e.printStackTrace();
                 Utility.showMessage(Header.this, false, getString(R.string.msg_please_try_again));
 
+            }
+            if (pendingVoiceResults != null) {
+                ArrayList<String> spoken = pendingVoiceResults;
+                pendingVoiceResults = null;
+                matchVoiceVehicle(spoken);
             }
         }
     }
