@@ -148,7 +148,10 @@ public class History extends Header implements OnMapReadyCallback {
             selVehicle.setDeviceAlias(getIntent().getStringExtra("device_alias"));
             selVehicle.setBusinessDeviceId(getIntent().getStringExtra("business_device_id"));
         }
-        if (allVehList == null) onBackPressed();
+        if (allVehList == null) {
+            onBackPressed();
+            return;
+        }
         if (selVehicle != null)
             setHeader(R.layout.history, getString(R.string.menu_history) + " (" + selVehicle.getDeviceAlias() + ")", false);
         else setHeader(R.layout.history, getString(R.string.menu_history), false);
@@ -375,16 +378,17 @@ public class History extends Header implements OnMapReadyCallback {
                 btn_stop_route.setVisibility(View.GONE);
                 btn_play_route.setVisibility(View.VISIBLE);
                 Location locationA = new Location("starting point");
-                if (currentPt != 0) {
-                    locationA.setLatitude(listPoint.get(currentPt - 1).latitude);
-                    locationA.setLongitude(listPoint.get(currentPt - 1).longitude);
+                int pt = Math.min(currentPt, listPoint.size() - 1);
+                if (pt != 0) {
+                    locationA.setLatitude(listPoint.get(pt - 1).latitude);
+                    locationA.setLongitude(listPoint.get(pt - 1).longitude);
                 } else {
-                    locationA.setLatitude(listPoint.get(currentPt).latitude);
-                    locationA.setLongitude(listPoint.get(currentPt).longitude);
+                    locationA.setLatitude(listPoint.get(pt).latitude);
+                    locationA.setLongitude(listPoint.get(pt).longitude);
                 }
                 Location locationB = new Location("ending point");
-                locationB.setLatitude(listPoint.get(currentPt).latitude);
-                locationB.setLongitude(listPoint.get(currentPt).longitude);
+                locationB.setLatitude(listPoint.get(pt).latitude);
+                locationB.setLongitude(listPoint.get(pt).longitude);
 
 
                 if (!isPaused) {
@@ -413,6 +417,7 @@ public class History extends Header implements OnMapReadyCallback {
                 btn_stop_route.setVisibility(View.VISIBLE);
                 btn_replay_route.setVisibility(View.GONE);
                 currentPt = 1;
+                isPaused = false;
                 handler = new Handler();
                 startTimerTask();
             }
@@ -966,7 +971,12 @@ public class History extends Header implements OnMapReadyCallback {
 
                             listObservation.add(vehicle);
                         }
-                        updateMapPin();
+                        if (listObservation.size() > 0) {
+                            updateMapPin();
+                        } else {
+                            googleMap.clear();
+                            Utility.showMessage(History.this, false, getString(R.string.msg_no_data_found));
+                        }
                     } else {
                         Utility.showMessage(History.this, false, jsonObject.getString("message"));
                     }
@@ -1015,8 +1025,8 @@ public class History extends Header implements OnMapReadyCallback {
     Boolean isStarted = false;
 
     /**
-     * Manual step back. It draws the segment ending at currentPt, then moves the index back by
-     * one, so pressing it again shows the segment before.
+     * Manual step back. It glides the head from point currentPt - 1 back to point currentPt - 2,
+     * then moves the index back by one, so pressing it again shows the segment before.
      */
     private void historyPreviousStep() {
         try {
@@ -1024,9 +1034,11 @@ public class History extends Header implements OnMapReadyCallback {
                 return;
             }
             if (currentPt >= listObservation.size()) {
-                btn_play_route.setVisibility(View.GONE);
+                btn_play_route.setVisibility(View.VISIBLE);
                 btn_stop_route.setVisibility(View.GONE);
-                btn_replay_route.setVisibility(View.VISIBLE);
+                btn_replay_route.setVisibility(View.GONE);
+            }
+            if (currentPt < 2) {
                 return;
             }
 
@@ -1035,7 +1047,7 @@ public class History extends Header implements OnMapReadyCallback {
             vehicleObject = listObservation.get(currentPt - 1);
             start = new LatLng(vehicleObject.getDeviceLocation().latitude, vehicleObject.getDeviceLocation().longitude);
 
-            vehicleObject = listObservation.get(currentPt);
+            vehicleObject = listObservation.get(currentPt - 2);
             end = new LatLng(vehicleObject.getDeviceLocation().latitude, vehicleObject.getDeviceLocation().longitude);
             setVehicleDetails(vehicleObject);
             addHeadTest(start, end);
@@ -1079,7 +1091,7 @@ public class History extends Header implements OnMapReadyCallback {
 
 
     /**
-     * Playback loop. Each run draws one segment and then posts itself again after PLAY_SPEED ms.
+     * Playback loop. Each run draws one segment and, unless paused, posts itself again after PLAY_SPEED ms.
      * That is the same length as animateMarker's glide, so one glide ends as the next begins. When
      * currentPt reaches the end of the list, the buttons switch to replay and the loop is
      * cancelled.
@@ -1089,7 +1101,9 @@ public class History extends Header implements OnMapReadyCallback {
         public void run() {
             if (currentPt < listObservation.size()) {
                 drawNextStep();
-                handler.postDelayed(this, PLAY_SPEED);
+                if (!isPaused) {
+                    handler.postDelayed(this, PLAY_SPEED);
+                }
             } else {
                 btn_play_route.setVisibility(View.GONE);
                 btn_stop_route.setVisibility(View.GONE);
