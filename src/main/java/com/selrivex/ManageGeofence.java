@@ -364,6 +364,7 @@ public class ManageGeofence extends Header implements OnMapReadyCallback, Google
     private void bindSpinnerData() {
 
         if (allVehList == null) {
+            allVehList = new ArrayList<>();
             onBackPressed();
         }
         Vehicle vehicle = new Vehicle();
@@ -396,8 +397,8 @@ public class ManageGeofence extends Header implements OnMapReadyCallback, Google
                 // the user is prompted to fix the radius.
                 if (edReadius.getText().toString().length() > 0) {
                     if (!edReadius.getText().toString().equalsIgnoreCase("0")) {
-                        drawCircle(point);
                         isFromAddress = true;
+                        drawCircle(point);
                         myLatLng = point;
                     } else {
                         Utility.showMessage(ManageGeofence.this, false, getString(R.string.msg_enter_valid_radius));
@@ -460,6 +461,7 @@ public class ManageGeofence extends Header implements OnMapReadyCallback, Google
             // geofence.
             if (edReadius.getText().toString().length() > 0) {
                 if (!edReadius.getText().toString().equalsIgnoreCase("0")) {
+                    myLatLng = vehicle.getDeviceLocation();
                     drawCircle(vehicle.getDeviceLocation());
                 } else {
                     Utility.showMessage(ManageGeofence.this, false, getString(R.string.msg_enter_valid_radius));
@@ -691,30 +693,13 @@ public class ManageGeofence extends Header implements OnMapReadyCallback, Google
 
     @Override
     public void onConnectionSuspended(int i) {
-        mGoogleApiClient = new GoogleApiClient
-                .Builder(this)
-                .addApi(Places.GEO_DATA_API)
-                .addApi(Places.PLACE_DETECTION_API)
-                .addConnectionCallbacks(this)
-                .addOnConnectionFailedListener(this)
-                .enableAutoManage(this /* FragmentActivity */,
-                        this /* OnConnectionFailedListener */)
-                .build();
-        mGoogleApiClient.connect();
+        // The auto-managed client restores the connection by itself.
+        Log.w("PLACES", "Connection suspended: " + i);
     }
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        mGoogleApiClient = new GoogleApiClient
-                .Builder(this)
-                .addApi(Places.GEO_DATA_API)
-                .addApi(Places.PLACE_DETECTION_API)
-                .addConnectionCallbacks(this)
-                .addOnConnectionFailedListener(this)
-                .enableAutoManage(this /* FragmentActivity */,
-                        this /* OnConnectionFailedListener */)
-                .build();
-        mGoogleApiClient.connect();
+        Log.e("PLACES", "Connection failed: " + connectionResult.getErrorCode());
     }
 
     @Override
