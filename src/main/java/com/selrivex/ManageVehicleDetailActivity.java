@@ -142,14 +142,20 @@ public class ManageVehicleDetailActivity extends Header implements View.OnClickL
      */
     private void deleteVehicleDetail(final int position) {
         if (Utility.isInternetAvailable(mActivity)) {
+            final String detailId = String.valueOf(vehicleDetailLists.get(position).getVehicleDetailId());
             AddonTrackApi.deleteVehicleDetail(mActivity, vehicleDetailLists.get(position).getVehicleDetailId(), new DataResponseListener() {
                 @Override
                 public void onData_SuccessfulResponse(AsynctasksEnum requestID, String data) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         if (jsonObject.getString("status").equalsIgnoreCase("success")) {
-                            vehicleDetailLists.remove(position);
-                            mAdapter.notifyItemRemoved(position);
+                            for (int i = 0; i < vehicleDetailLists.size(); i++) {
+                                if (String.valueOf(vehicleDetailLists.get(i).getVehicleDetailId()).equals(detailId)) {
+                                    vehicleDetailLists.remove(i);
+                                    mAdapter.notifyItemRemoved(i);
+                                    break;
+                                }
+                            }
                             Utility.showMessage(mActivity, true, jsonObject.getString("message"));
                         } else {
                             Utility.showMessage(mActivity, false, jsonObject.getString("message"));
