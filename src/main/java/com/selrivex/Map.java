@@ -244,6 +244,7 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
     String selectStartDate = "";
     String selectEndDate = "";
     int streamTypeValue;
+    private int playingChannel = -1;
     LocationManager locationManager;
     private boolean isGPSON = false;
     private double latitude = 0;
@@ -357,7 +358,6 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
         // Views must be bound before the first fetches, because their callbacks write into these
         // views.
         initView();
-        getLasthistoryplay();
         getObservationbyId(true);
         // Pictures are requested only when a device id was passed in the intent.
         if (getIntent().hasExtra("business_device_id"))
@@ -566,7 +566,11 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
         imgGridCameraView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The player is rebuilt on every tap of the grid icon, with the same options.
+                // The player is rebuilt on every tap of the grid icon, with the same options. A
+                // stream still playing on the old player is stopped first.
+                if (vlcVideoLibrary.isPlaying()) {
+                    vlcVideoLibrary.stop();
+                }
                 vlcVideoLibrary = new VlcVideoLibrary(Map.this, Map.this, videoView);
                 vlcVideoLibrary.setOptions(Arrays.asList(options));
 
@@ -591,7 +595,7 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
 
                     relVideoView.setVisibility(View.GONE);
                     rvVideoCamNoList.setVisibility(View.INVISIBLE);
-                    StreamVideoListAdapter streamVideoListAdapter = new StreamVideoListAdapter(
+                    streamVideoListAdapter = new StreamVideoListAdapter(
                             context, selVehicle.getBusinessDeviceId(), selVehicle.getDeviceIMEI(), selVehicle.getVideoChannel());
 
                     GridLayoutManager layoutManager2
@@ -658,6 +662,7 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
                 relCameraList.setVisibility(View.GONE);
                 rvVideoList.setVisibility(View.GONE);
                 imgCloseBottomView.setVisibility(View.GONE);
+                checkVideo.setChecked(false);
                 checkVideo.setVisibility(View.VISIBLE);
                 imgPlayVideo.setVisibility(View.VISIBLE);
                 cardViewAddress.setVisibility(View.VISIBLE);
@@ -693,11 +698,14 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
                 String endDate = df1.format(new Date());
 
                 edtEndDate.setText(endDate + " " + endTime);
-                // The default playback window is the two hours up to now. The time is shifted by
-                // addHour, and the date text is taken from today.
-                String startT = addHour(endTime, -2);
-                edtStartDate.setText(endDate + " " + startT);
+                // The default playback window is the two hours up to now. Date and time are both
+                // taken from the shifted moment, so the window may start on the previous day.
+                Calendar startCal = Calendar.getInstance();
+                startCal.add(Calendar.HOUR_OF_DAY, -2);
+                String startT = df.format(startCal.getTime());
+                edtStartDate.setText(df1.format(startCal.getTime()) + " " + startT);
                 betterSelectStreamType.setText(getString(R.string.MainStream));
+                streamTypeValue = 1;
 
                 appCompatImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -841,8 +849,9 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
                             betterSelectStreamType.requestFocus();
                         } else {
                             if (Utility.isInternetAvailable(Map.this)) {
-                                // The stream type is read from streamTypeValue, which only changes
-                                // when an item is picked in the stream spinner.
+                                // The stream type is read from streamTypeValue, which starts at the
+                                // preselected main stream and changes when an item is picked in the
+                                // stream spinner.
                                 new AsyncPlayBackVideo(streamTypeValue, camNoselect, edtStartDate.getText().toString(), edtEndDate.getText().toString(), alertDialog).execute();
                             }
                         }
@@ -1523,19 +1532,21 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
         if (isFirst) {
             isFirst = false;
         } else {
-            // This restarts the position loop and the picture timer that onStop cancelled. The
-            // picture timer is restarted only if a gallery was ever shown.
+            // This restarts the position loop, the picture timer and the live video that onStop
+            // stopped. The picture timer is restarted only if a gallery was ever shown.
             handlerUpdatePosition.postDelayed(updatePosition, REFRESH_INTERVAL);
             if (pictureGalleryAdapter != null)
                 startPictureTask();
+            if (playingChannel >= 0)
+                new AsyncLocateNowVideo(playingChannel, videoView).execute();
         }
     }
 
 
 
     /**
-     * Stops live polling and picture refresh while the activity is not visible. onResume starts
-     * both again.
+     * Stops live polling, picture refresh and live video while the activity is not visible.
+     * onResume starts them again.
      */
     @Override
     protected void onStop() {
@@ -1548,6 +1559,11 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
         if (pictureTimer != null) {
             pictureTimer.cancel();
             pictureTask.cancel();
+        }
+        if (vlcVideoLibrary.isPlaying()) {
+            vlcVideoLibrary.stop();
+        } else {
+            playingChannel = -1;
         }
     }
 
@@ -1605,6 +1621,8 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
         });
+        // The recent track is drawn on the map, so it is fetched once the map is here.
+        getLasthistoryplay();
     }
 
     /**
@@ -1953,19 +1971,20 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
                     ivLocate.setVisibility(View.VISIBLE);
 
                 // After the user switches to the user or route view, positions are still stored
-                // but the map and panels are left alone.
-                if (liveTrack) {
+                // but the map and panels are left alone. Until the map is ready they are also left
+                // alone, and a later refresh draws them.
+                if (liveTrack && googleMap != null) {
                     updateMapPin(isShowInfo);
                     setVehicleDetails();
                 }
                 // Calling showInfoWindow again redraws an open window with the new snippet. A
                 // closed window stays closed.
-                if (currentMarker.isInfoWindowShown())
+                if (currentMarker != null && currentMarker.isInfoWindowShown())
                     currentMarker.showInfoWindow();
 
                 // Alerts are read from the raw JSON, because the alert list is not part of the
                 // LiveObservation model.
-                if (livePoint2.has("alert_list"))
+                if (livePoint2.has("alert_list") && googleMap != null)
                     addAlertPin(livePoint2.getString("alert_list"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2339,7 +2358,7 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
                     public void onProviderDisabled(String provider) {
                     }
                 };
-                locationManager.requestSingleUpdate(LocationManager.PASSIVE_PROVIDER, locationListener, Looper.myLooper());
+                locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListener, Looper.myLooper());
                 // While the single update is pending this returns (0, 0), so callers draw toward
                 // that point until the listener fires.
                 return new LatLng(latitude, longitude);
@@ -2503,7 +2522,9 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
             this.fromRoute = false;
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().zoom(16).target(new LatLng(getLocation().latitude, getLocation().longitude)).tilt(0).build()));
 
-            drawPolyLineOnMap2(getLocation(), new LatLng(lat, lng));
+            if (lat != null && lng != null) {
+                drawPolyLineOnMap2(getLocation(), new LatLng(lat, lng));
+            }
         } else {
             this.fromRoute = true;
             this.liveTrack = false;
@@ -2720,6 +2741,7 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
                     if (json.getString("status").equalsIgnoreCase("success")) {
                         Toast.makeText(Map.this, "" + json.getString("message"), Toast.LENGTH_SHORT).show();
 
+                        playingChannel = position;
                         // A stream that is already playing is stopped first, so only one channel
                         // plays at a time in this view.
                         if (!vlcVideoLibrary.isPlaying()) {
