@@ -61,8 +61,15 @@ public class OdometerVahicleActivity extends Header implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.btnSaveOdometer) {
             // Parsed as a double, then truncated toward zero, so "1234.9" is sent as 1234. Empty
-            // or non-numeric text makes parseDouble throw NumberFormatException.
-            int odometerValue = (int) Double.parseDouble(etodometerValue.getText().toString());
+            // or non-numeric text makes parseDouble throw NumberFormatException, and the save is
+            // skipped with focus returned to the field.
+            int odometerValue;
+            try {
+                odometerValue = (int) Double.parseDouble(etodometerValue.getText().toString());
+            } catch (NumberFormatException e) {
+                etodometerValue.requestFocus();
+                return;
+            }
             if (Utility.isInternetAvailable(this)) {
                 AddonTrackApi.updateBusinessDevice(this, etUnitNameValue.getText().toString(), odometerValue, busienssDeviceId, updateOdometerListener);
             } else {

@@ -69,6 +69,17 @@ public class FleetMaintenanceTest extends AppTestCase {
         assertTrue(texts, texts.contains("43210"));
     }
 
+    @Test
+    public void anEmptyOdometerIsNotSaved() {
+        MyVehicleActivity myVehicles = fromDrawer(dashboard(), R.id.nav_menu_my_vehicle);
+        RecyclerView list = myVehicles.findViewById(R.id.rvMyVehicle);
+        row(list, rowWithText(list, "Sedan")).findViewById(R.id.btnEditOdometer).performClick();
+        OdometerVahicleActivity odometer = open(nextStarted(myVehicles));
+        ((EditText) odometer.findViewById(R.id.etodometerValue)).setText("");
+        odometer.findViewById(R.id.btnSaveOdometer).performClick();
+        assertFalse(odometer.isFinishing());
+    }
+
     // ---- jobs 58-61: general expenses
 
     @Test
