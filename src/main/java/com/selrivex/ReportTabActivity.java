@@ -540,6 +540,8 @@ public class ReportTabActivity extends Header implements View.OnClickListener, T
                 }
                 selDevicePOs++;
             }
+            if (selVehicle == null)
+                selDevicePOs = 0;
         } else {
             // With no id in the intent, the first real vehicle (spinner position 1) is used.
             selVehicle = allVehList.get(0);
