@@ -108,8 +108,20 @@ public class SummaryActivity extends Header {
                 } else {
                     if (!summaryAdapter.getList().get(position).getIsread()) {
                         // An unread row is not expanded here. The read request's callback expands
-                        // it and marks it read, using selectedPos set above.
-                        AddonTrackApi.readNotification(SummaryActivity.this, summaryAdapter.getList().get(position).getId(), dataResponseReadNotificationListener);
+                        // it and marks it read, using the position requested here.
+                        final int requestedPos = position;
+                        AddonTrackApi.readNotification(SummaryActivity.this, summaryAdapter.getList().get(position).getId(), new DataResponseListener() {
+                            @Override
+                            public void onData_SuccessfulResponse(AsynctasksEnum asynctasksEnum, String data) {
+                                selectedPos = requestedPos;
+                                dataResponseReadNotificationListener.onData_SuccessfulResponse(asynctasksEnum, data);
+                            }
+
+                            @Override
+                            public void onData_FailureResponse(AsynctasksEnum asynctasksEnum) {
+                                dataResponseReadNotificationListener.onData_FailureResponse(asynctasksEnum);
+                            }
+                        });
                     } else {
                         currentPosition = position;
                         if (!summaryAdapter.getList().get(position).isShowAllContent()) {
@@ -332,8 +344,8 @@ public class SummaryActivity extends Header {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 if (jsonObject.getString("status").equalsIgnoreCase("success")) {
-                    // selectedPos is read when the response arrives, not when the request was
-                    // made, so the row updated is the one tapped most recently.
+                    // selectedPos is set to the requested row just before this runs, so the row
+                    // updated is the one whose read was requested.
                     currentPosition = selectedPos;
                     // The row is marked read only when it is being expanded. Collapsing just hides
                     // the content.
@@ -380,6 +392,11 @@ public class SummaryActivity extends Header {
                         if (summaryAdapter.getList().get(i).isSelected()) {
                             summaryAdapter.getList().remove(i);
                             summaryAdapter.notifyItemRemoved(i);
+                            if (i == previousPosition) {
+                                previousPosition = -1;
+                            } else if (i < previousPosition) {
+                                previousPosition--;
+                            }
                         }
                     }
                     notificationIdsList.clear();
