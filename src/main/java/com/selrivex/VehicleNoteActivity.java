@@ -123,6 +123,9 @@ public class VehicleNoteActivity extends Header implements View.OnClickListener,
                         vehicleNoteLists.clear();
                         vehicleNoteLists.addAll(response.getVehicleNoteList());
                         mAdapter.notifyDataSetChanged();
+                    } else {
+                        vehicleNoteLists.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
 
                 } else {
@@ -197,7 +200,8 @@ public class VehicleNoteActivity extends Header implements View.OnClickListener,
      */
     private void loadDeleteVehicleNote(final int position) {
         if (Utility.isInternetAvailable(mActivity)) {
-            AddonTrackApi.deleteVehicleNote(mActivity, vehicleNoteLists.get(position).getNoteId(), new DataResponseListener() {
+            final Integer noteId = vehicleNoteLists.get(position).getNoteId();
+            AddonTrackApi.deleteVehicleNote(mActivity, noteId, new DataResponseListener() {
                 @Override
                 public void onData_SuccessfulResponse(AsynctasksEnum requestID, String data) {
                     try {
@@ -205,8 +209,13 @@ public class VehicleNoteActivity extends Header implements View.OnClickListener,
                         // getString throws JSONException if "status" or "message" is missing,
                         // which lands in the catch and shows the retry message.
                         if (jsonObject.getString("status").equalsIgnoreCase("success")) {
-                            vehicleNoteLists.remove(position);
-                            mAdapter.notifyItemRemoved(position);
+                            for (int i = 0; i < vehicleNoteLists.size(); i++) {
+                                if (noteId.equals(vehicleNoteLists.get(i).getNoteId())) {
+                                    vehicleNoteLists.remove(i);
+                                    mAdapter.notifyItemRemoved(i);
+                                    break;
+                                }
+                            }
                             Utility.showMessage(mActivity, true, jsonObject.getString("message"));
                         } else {
                             Utility.showMessage(mActivity, false, jsonObject.getString("message"));
