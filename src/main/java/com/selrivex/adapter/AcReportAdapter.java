@@ -14,7 +14,9 @@ import com.selrivex.R;
 import com.selrivex.model.AcDataList;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one row per AC on/off period with times, addresses, duration and distance. It keeps the
@@ -51,7 +53,7 @@ public class AcReportAdapter extends RecyclerView.Adapter<AcReportAdapter.ViewHo
         holder.txtAcStartAndStopDuration.setText(acDataList.getTimeDiff());
         // "##.##" rounds to at most two decimals, and parsing back to double drops trailing zeros.
         // So 3.14159 shows "3.14 km", 12.5 shows "12.5 km", and 7 shows "7.0 km".
-        double doubleData= Double.parseDouble(new DecimalFormat("##.##").format(acDataList.getKmDistance()));
+        double doubleData= Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(acDataList.getKmDistance()));
         holder.txtDistanceCoveredKM.setText(doubleData + " km");
 
     }
