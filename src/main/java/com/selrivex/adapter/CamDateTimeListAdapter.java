@@ -158,7 +158,10 @@ public class CamDateTimeListAdapter extends RecyclerView.Adapter<CamDateTimeList
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, context.getString(R.string.msg_please_try_again), Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(context, context.getString(R.string.msg_please_try_again), Toast.LENGTH_SHORT).show();
             }
             // Runs after both branches and after a JSON error, so the dialog never stays open once
             // a result arrives.
