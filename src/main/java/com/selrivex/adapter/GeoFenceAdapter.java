@@ -52,21 +52,21 @@ public class GeoFenceAdapter extends RecyclerView.Adapter<GeoFenceAdapter.ViewHo
         // This field is overwritten on every bind, so it only ever holds the most recently bound
         // entry.
         mGeoFenceData = mGeoFenceDataLists.get(position);
-        // If a getter returns null, isEmpty throws. The catch then skips the remaining setText
-        // calls for this row, and those views keep whatever the recycled holder last showed.
+        // A getter that returns null is shown as an empty string, so every text view of a
+        // recycled holder is overwritten for this row.
         try {
 
             // Both line colours are the same for every row and are set again on each bind.
             holder.viewLineStatusStart.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.start_line_color));
             holder.viewLineStatusStop.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.stop_line_color));
 
-            holder.txtVehicleEntryDateTime.setText(!mGeoFenceData.getEntryTime().isEmpty() ? mGeoFenceData.getEntryTime() : "");
-            holder.txtVehicleEntryAddress.setText(!mGeoFenceData.getEntryAddress().isEmpty() ? mGeoFenceData.getEntryAddress() : "");
+            holder.txtVehicleEntryDateTime.setText(mGeoFenceData.getEntryTime() != null ? mGeoFenceData.getEntryTime() : "");
+            holder.txtVehicleEntryAddress.setText(mGeoFenceData.getEntryAddress() != null ? mGeoFenceData.getEntryAddress() : "");
 
-            holder.txtVehicleExitDateTime.setText(!mGeoFenceData.getExitTime().isEmpty() ? mGeoFenceData.getExitTime() : "");
-            holder.txtVehicleExitAddress.setText(!mGeoFenceData.getExitAddress().isEmpty() ? mGeoFenceData.getExitAddress() : "");
+            holder.txtVehicleExitDateTime.setText(mGeoFenceData.getExitTime() != null ? mGeoFenceData.getExitTime() : "");
+            holder.txtVehicleExitAddress.setText(mGeoFenceData.getExitAddress() != null ? mGeoFenceData.getExitAddress() : "");
 
-            holder.txtDifferenceCount.setText(!mGeoFenceData.getDiff().isEmpty() ? mGeoFenceData.getDiff() : "");
+            holder.txtDifferenceCount.setText(mGeoFenceData.getDiff() != null ? mGeoFenceData.getDiff() : "");
 
         } catch (Exception e) {
             e.printStackTrace();
