@@ -62,10 +62,10 @@ public class GooglePlacesAutocompleteAdapter
                 FilterResults filterResults = new FilterResults();
                 // A null constraint leaves resultList unchanged and reports a count of 0.
                 if (constraint != null) {
-                    resultList = autocomplete(constraint.toString());
-                    if (resultList != null) {
-                        filterResults.values = resultList.getPredictions();
-                        filterResults.count = resultList.getPredictions().size();
+                    GoogleAutoPlacesResponse response = autocomplete(constraint.toString());
+                    if (response != null) {
+                        filterResults.values = response;
+                        filterResults.count = response.getPredictions().size();
                     }
                 }
                 return filterResults;
@@ -73,6 +73,9 @@ public class GooglePlacesAutocompleteAdapter
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (constraint != null) {
+                    resultList = results != null ? (GoogleAutoPlacesResponse) results.values : null;
+                }
                 // With no results the data set is invalidated instead of refreshed.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
@@ -128,6 +131,7 @@ public class GooglePlacesAutocompleteAdapter
             // Parse the JSON results into the response model
             return new Gson().fromJson(jsonResult.toString(), GoogleAutoPlacesResponse.class);
         } catch (Exception jsonException) {
+            Log.e(LOG_TAG, "Cannot process JSON results", jsonException);
         }
 
         return null;
