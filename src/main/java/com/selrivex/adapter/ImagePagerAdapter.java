@@ -71,6 +71,9 @@ public class ImagePagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 Drawable drawableImage = imgPagerFull.getDrawable();
+                if (!(drawableImage instanceof BitmapDrawable)) {
+                    return;
+                }
                 Bitmap bmp = ((BitmapDrawable) drawableImage).getBitmap();
                 if (bmp != null) {
                     // The file name is the last path segment, so ".../photos/a1.jpg" becomes
@@ -84,6 +87,9 @@ public class ImagePagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 Drawable drawableImage = imgPagerFull.getDrawable();
+                if (!(drawableImage instanceof BitmapDrawable)) {
+                    return;
+                }
                 Bitmap bmp = ((BitmapDrawable) drawableImage).getBitmap();
 
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -94,6 +100,9 @@ public class ImagePagerAdapter extends PagerAdapter {
                 // Writing the bitmap into MediaStore yields a content Uri that the receiving app
                 // can read.
                 String path = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bmp, "Title", null);
+                if (path == null) {
+                    return;
+                }
                 Uri imageUri = Uri.parse(path);
 
                 share.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -105,6 +114,9 @@ public class ImagePagerAdapter extends PagerAdapter {
             @Override
             public boolean onLongClick(View v) {
                 Drawable drawableImage = imgPagerFull.getDrawable();
+                if (!(drawableImage instanceof BitmapDrawable)) {
+                    return false;
+                }
                 Bitmap bmp = ((BitmapDrawable) drawableImage).getBitmap();
                 if (bmp != null) {
                     FileUtility.confirmToSave(mContext, picture.getPhotoPath().substring(picture.getPhotoPath().lastIndexOf('/') + 1), bmp);
