@@ -156,6 +156,7 @@ public class NotificatioinAdapter extends RecyclerView.Adapter<NotificatioinAdap
 
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
+                        youtubeVideoId = null;
                     }
                     String urlForThumbResult = "http://img.youtube.com/vi/" + youtubeVideoId + "/0.jpg";
                     holder.relVideoThumb.setVisibility(View.VISIBLE);
@@ -182,6 +183,7 @@ public class NotificatioinAdapter extends RecyclerView.Adapter<NotificatioinAdap
 
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
+                            youtubeVideoId = null;
                         }
                         Intent intent = new Intent(context, VideoViewActivity.class);
                         // For YouTube, "path" carries the video id, not a URL.
@@ -238,11 +240,10 @@ public class NotificatioinAdapter extends RecyclerView.Adapter<NotificatioinAdap
         String[] param = query.split("&");
         String id = null;
         for (String row : param) {
-            // A parameter written as "v" or "v=" splits into one element, so reading param1[1]
-            // throws ArrayIndexOutOfBoundsException. When "v" appears more than once, the last
-            // value wins. Values are not URL-decoded.
+            // A parameter written as "v" or "v=" splits into one element and is skipped. When
+            // "v" appears more than once, the last value wins. Values are not URL-decoded.
             String[] param1 = row.split("=");
-            if (param1[0].equals("v")) {
+            if (param1[0].equals("v") && param1.length > 1) {
                 id = param1[1];
             }
         }
