@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
@@ -22,8 +23,10 @@ import com.selrivex.listener.OnClickListener;
 import com.selrivex.utils.Constant;
 import com.selrivex.utils.Utility;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -45,6 +48,8 @@ public class StreamVideoListAdapter extends RecyclerView.Adapter<StreamVideoList
      */
     private String[] options = {":fullscreen"};
     Map<Integer, VlcVideoLibrary> libraryMap;
+    private final Handler playHandler = new Handler(Looper.getMainLooper());
+    private final List<AsyncLocateNowVideo> pendingTasks = new ArrayList<AsyncLocateNowVideo>();
 
     public StreamVideoListAdapter(Context mContext, String buss_device_id, String device_Imei_no, int chanelNo) {
         this.chanelNo = chanelNo;
@@ -70,16 +75,19 @@ public class StreamVideoListAdapter extends RecyclerView.Adapter<StreamVideoList
         final VlcVideoLibrary libVlc = new VlcVideoLibrary(mContext, this, holder.videoView);
         libVlc.setOptions(Arrays.asList(options));
 
-        // Only the first player created for each position is kept, and closeAllView stops only the
-        // players in this map.
-        if (!libraryMap.containsKey(position)) {
-            libraryMap.put(position, libVlc);
+        // The latest player created for each position is kept and the previous one is stopped;
+        // closeAllView stops the players in this map.
+        VlcVideoLibrary previous = libraryMap.put(position, libVlc);
+        if (previous != null) {
+            previous.stop();
         }
 
         // With no network, no request is sent and the surface stays empty.
         if (Utility.isInternetAvailable(mContext)) {
             // Method for Streaming video
-            new AsyncLocateNowVideo(position + 1, holder.videoView, libVlc).execute();
+            AsyncLocateNowVideo task = new AsyncLocateNowVideo(position + 1, holder.videoView, libVlc);
+            pendingTasks.add(task);
+            task.execute();
 
         }
         holder.imgFullVideo.setOnClickListener(new View.OnClickListener() {
@@ -116,6 +124,11 @@ public class StreamVideoListAdapter extends RecyclerView.Adapter<StreamVideoList
      * Stops every player stored in libraryMap. Call when the streams are no longer shown.
      */
     public void closeAllView() {
+        for (AsyncLocateNowVideo task : pendingTasks) {
+            task.cancel(false);
+        }
+        pendingTasks.clear();
+        playHandler.removeCallbacksAndMessages(null);
         for (VlcVideoLibrary libVlc : libraryMap.values()) {
             libVlc.stop();
         }
@@ -166,6 +179,7 @@ public class StreamVideoListAdapter extends RecyclerView.Adapter<StreamVideoList
         @Override
         protected void onPostExecute(Object object) {
             super.onPostExecute(object);
+            pendingTasks.remove(this);
             try {
                 if (object != null) {
                     JSONObject j1 = new JSONObject(object.toString());
@@ -179,9 +193,12 @@ public class StreamVideoListAdapter extends RecyclerView.Adapter<StreamVideoList
                         // Playback starts 3000 ms after the success reply. The URL is
                         // Constant.videoUrl, then the IMEI, a dash and the channel, so channel 2
                         // ends in "-2".
-                        new Handler().postDelayed(new Runnable() {
+                        playHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (libraryMap.get(position - 1) != vlcVideoLibrary) {
+                                    return;
+                                }
                                 vlcVideoLibrary.play(Constant.videoUrl + device_Imei_no + "-" + position);
                                 Log.d("video url stream :", Constant.videoUrl + device_Imei_no + "-" + position);
                             }
