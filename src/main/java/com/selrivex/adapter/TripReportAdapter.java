@@ -48,7 +48,7 @@ public class TripReportAdapter extends RecyclerView.Adapter<TripReportAdapter.Vi
 
         // The circle's background must be a GradientDrawable in the row layout. Only the exact
         // status "Running" gets the start color; any other status, or none, gets the stop color.
-        GradientDrawable bgShape = (GradientDrawable) holder.imgVehicleStartStatusCircle.getBackground();
+        GradientDrawable bgShape = (GradientDrawable) holder.imgVehicleStartStatusCircle.getBackground().mutate();
         int color = "Running".equals(tripReport.getStatus()) ? R.color.vehicle_start_circle_color : R.color.vehicle_stop_circle_color;
         bgShape.setColor(ContextCompat.getColor(mActivity, color));
         holder.txtVehicleStartStatus.setTextColor(ContextCompat.getColor(mActivity, color));
