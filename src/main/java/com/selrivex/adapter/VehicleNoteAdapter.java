@@ -53,9 +53,10 @@ public class VehicleNoteAdapter extends RecyclerView.Adapter<VehicleNoteAdapter.
 
     @Override
     public void onBindViewHolder(final VehicleNoteAdapter.ViewHolder holder, int position) {
-        // The key is the position, not the note id, so a saved open state stays with the position.
-        viewBinderHelper.bind(holder.swipelayout, String.valueOf(position));
+        // The key is the note id, not the position, so a saved open state stays with the note
+        // when rows shift.
         VehicleNoteList model = mItemList.get(position);
+        viewBinderHelper.bind(holder.swipelayout, String.valueOf(model.getNoteId()));
         holder.txtVehicleName.setText(model.getVehicleName());
         holder.txtCreatedOn.setText(model.getCreatedTime());
         holder.txtNote.setText(model.getNote());
