@@ -62,7 +62,10 @@ public class AddonTrackApi {
     public static AddonTrackApi addonTrackApi = null;
 
     public static AddonTrackApi getInstance() {
-        return addonTrackApi == null ? new AddonTrackApi() : addonTrackApi;
+        if (addonTrackApi == null) {
+            addonTrackApi = new AddonTrackApi();
+        }
+        return addonTrackApi;
     }
 
 
@@ -480,9 +483,10 @@ public class AddonTrackApi {
     public static void apiName(Context context, Integer busienssDeviceId, DataResponseListener dataResponseListener){
         try {
 
-            String mainUrl = SERVER_URL + "pob/getPicture";
+            String mainUrl = "/pob/getPicture";
 
             JSONObject parObj = new JSONObject();
+            parObj.put("business_device_id",busienssDeviceId);
             Log.e(TAG, mainUrl + " " + parObj.toString());
 
             new GeneralAsync(context, AsynctasksEnum.GET_PICTURE_TASK,mainUrl,true, parObj, dataResponseListener)
@@ -976,10 +980,12 @@ public class AddonTrackApi {
 
     public static void getAllVehicleForDropDown( Context context,String deviceId , String sdate , String edate , DataResponseListener dataResponseListener ){
         try {
-            String parts = "/tourvehicle/getAllVehicleForDropDown";
+            String parts = "/tourvehicle/getAllVehicleForDropDownDateWise";
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("business_device_list",deviceId);
+            jsonObject.put("start_date",sdate);
+            jsonObject.put("end_date",edate);
 
             Log.e(TAG, parts + " " + jsonObject.toString());
             new GeneralAsync(context, AsynctasksEnum.GET_ALL_VEHICLE_FROM_DROPDOWN_TASK, parts, true, jsonObject, dataResponseListener )
@@ -1559,7 +1565,7 @@ public class AddonTrackApi {
         if(carPhoto !=null)
             imagesMap.put("rc_book_photo", carPhoto);
         if(pucImage !=null)
-            imagesMap.put("puc_image ", pucImage);
+            imagesMap.put("puc_image", pucImage);
 
         new PostMultipartDataAsync(activity, url, imagesMap, otherParamsMap, onDataFetchListener).execute();
 
