@@ -89,7 +89,7 @@ public class VlcVideoLibrary implements MediaPlayer.EventListener {
     }
 
     /**
-     * Stops playback and frees the player; play() may be called again afterwards.
+     * Stops playback and frees the player and LibVLC; play() may be called again afterwards.
      */
     public void stop() {
         if (player != null) {
@@ -98,6 +98,10 @@ public class VlcVideoLibrary implements MediaPlayer.EventListener {
             player.getVLCVout().detachViews();
             player.release();
             player = null;
+        }
+        if (libVLC != null) {
+            libVLC.release();
+            libVLC = null;
         }
     }
 
