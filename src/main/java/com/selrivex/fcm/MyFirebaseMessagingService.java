@@ -195,14 +195,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     }
 
     /**
-     * True as soon as any listed process name contains "com.selrivex" as a substring.
+     * True as soon as a foreground process whose name contains "com.selrivex" is listed.
      */
     private boolean isAppRunning() {
         ActivityManager mngr = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processList = mngr.getRunningAppProcesses();
         boolean isAppRunning = false;
         for (int i = 0; i < processList.size(); i++) {
-            if (processList.get(i).processName.contains("com.selrivex")) {
+            if (processList.get(i).processName.contains("com.selrivex")
+                    && processList.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 isAppRunning = true;
                 break;
             }
@@ -226,6 +227,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 if (imageUrl != null && !imageUrl.equalsIgnoreCase("")) {
                     InputStream in = new URL(imageUrl).openStream();
                     image = BitmapFactory.decodeStream(in);
+                    in.close();
                 }
 
             } catch (IOException e) {
@@ -257,7 +259,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             }
             String NOTIFICATION_CHANNEL_ID = getNotificationChannel(type);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
-                    .setSound(getNotificationSound(Integer.parseInt(type)));
+                    .setSound(getNotificationSound(type.isEmpty() ? 0 : Integer.parseInt(type)));
             // With the mute preference set, the alert is silent and no speech is played. The else
             // branch keeps the per-type channel and may speak the text.
             if (AppPref.getBoolean("IS_NOTIFICATION_SOUND_MUTE")) {
@@ -314,7 +316,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                             .setCustomBigContentView(bigContentView)
                             .setContentIntent(pendingIntent)
                             .setColor(ContextCompat.getColor(getBaseContext(), R.color.colorAccent))
-                            .setDefaults(Notification.DEFAULT_LIGHTS | Notification.FLAG_NO_CLEAR)
+                            .setDefaults(Notification.DEFAULT_LIGHTS)
                             .build();
                 } else {
                     contentView.setViewVisibility(R.id.linerNotification, View.VISIBLE);
@@ -333,7 +335,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                             .setCustomBigContentView(bigContentView)
                             .setContentIntent(pendingIntent)
                             .setColor(ContextCompat.getColor(getBaseContext(), R.color.colorAccent))
-                            .setDefaults(Notification.DEFAULT_LIGHTS | Notification.FLAG_NO_CLEAR)
+                            .setDefaults(Notification.DEFAULT_LIGHTS)
                             .build();
                 }
 
@@ -395,7 +397,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                             .setCustomBigContentView(bigContentView)
                             .setContentIntent(pendingIntent)
                             .setColor(ContextCompat.getColor(getBaseContext(), R.color.colorAccent))
-                            .setDefaults(Notification.DEFAULT_LIGHTS | Notification.FLAG_NO_CLEAR)
+                            .setDefaults(Notification.DEFAULT_LIGHTS)
                             .build();
                 } else {
                     contentView.setViewVisibility(R.id.linerNotification, View.VISIBLE);
@@ -413,7 +415,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                             .setCustomBigContentView(bigContentView)
                             .setContentIntent(pendingIntent)
                             .setColor(ContextCompat.getColor(getBaseContext(), R.color.colorAccent))
-                            .setDefaults(Notification.DEFAULT_LIGHTS | Notification.FLAG_NO_CLEAR)
+                            .setDefaults(Notification.DEFAULT_LIGHTS)
                             .build();
                 }
                 AudioManager am;
@@ -551,10 +553,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     .setLargeIcon(largeIcon)
                     .setSmallIcon(getNotificationIcon())
                     .setContentIntent(pendingIntent)
-                    .setDefaults(Notification.DEFAULT_LIGHTS | Notification.FLAG_NO_CLEAR)
+                    .setDefaults(Notification.DEFAULT_LIGHTS)
                     .build();
 
-            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_NO_CLEAR;
             // A random id makes each type 11 alert a separate notification instead of replacing
             // the last one, and as the request code it keeps each one's own tap.
             notificationManager.notify(notificationId, notification);
@@ -795,7 +797,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             if (result != null) {
                 try {
                     JSONObject object = new JSONObject(result.toString());
-                    // Any failure here ends the chain silently: a null response, a non-success
+                    // Any failure here ends the chain: a null response, a non-success
                     // status, or bad JSON. The type 11 alert for this message is then never shown.
                     if (object.getString("status").equalsIgnoreCase("success")) {
                         String token = object.getString("token");
@@ -804,6 +806,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                         new AsyncGetUserProfile().execute();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -120,6 +120,16 @@ public class PushTest extends AppTestCase {
     }
 
     @Test
+    public void alertWithoutATypeIsPostedOnTheDefaultChannel() {
+        signInPaid();
+        push("body", "Vehicle reached the depot", "business_device_id", "102", "device_alias", "Sedan GJ01AB1234");
+
+        Notification notification = onlyNotification();
+        assertEquals("default", notification.getChannelId());
+        assertEquals("102", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("business_device_id"));
+    }
+
+    @Test
     public void summaryAndInboxPushesOpenTheirScreens() {
         signInPaid();
         push("type", "20", "body", "Daily summary is ready", "address", "");
