@@ -78,6 +78,9 @@ public class AlertReportFragment extends Fragment implements GetMobileAlertListR
         if (mAlertReportFragment == this) {
             mAlertReportFragment = null;
         }
+        getMobileAlertListResponse = null;
+        getMobileAlertListAdapter = null;
+        loadingAlert = true;
     }
 
     private void initView() {
