@@ -54,8 +54,8 @@ public class DailyReportFragment extends Fragment {
 
     /**
      * A successful response carries status, order_string (comma-separated field keys) and a
-     * daily_report array. A missing key in any entry raises a JSONException, which is only
-     * printed, so the spinner keeps its previous content.
+     * daily_report array. A missing key in any entry raises a JSONException, which is shown as a
+     * message, and the previous report and spinner content are kept.
      */
     DataResponseListener getDailyReportResponseListener = new DataResponseListener() {
         @Override
@@ -71,13 +71,13 @@ public class DailyReportFragment extends Fragment {
                     int orderSize = 0;
                     // A LinkedHashMap keeps devices in response order for the spinner. A repeated
                     // device_alias replaces the earlier data but keeps its first position.
-                    reportDevice = new LinkedHashMap<String, HashMap<String, String>>();
+                    LinkedHashMap<String, HashMap<String, String>> newReportDevice = new LinkedHashMap<String, HashMap<String, String>>();
 
                     // Create array of json parameter order string
-                    orderList = new ArrayList<String>(Arrays.asList(jObj.getString("order_string").split(",")));
+                    ArrayList<String> newOrderList = new ArrayList<String>(Arrays.asList(jObj.getString("order_string").split(",")));
                     // Splitting "start,stop" gives two keys. The same list also fixes the row
                     // order in TimeLineAdapter.
-                    orderSize = orderList.size();
+                    orderSize = newOrderList.size();
 
                     JSONArray dailyReportArray = new JSONArray(jObj.getString("daily_report"));
                     for (int k = 0; k < dailyReportArray.length(); k++) {
@@ -85,13 +85,15 @@ public class DailyReportFragment extends Fragment {
                         JSONObject jsonObject = new JSONObject(dailyReportArray.get(k).toString());
 
                         // json data input for each device with order from order list
-                        for (int j = 0; j < orderList.size(); j++) {
+                        for (int j = 0; j < newOrderList.size(); j++) {
                             // Every key in orderList must exist in every report entry, and values
                             // are kept as strings.
-                            reportData.put(orderList.get(j), jsonObject.getString(orderList.get(j)));
+                            reportData.put(newOrderList.get(j), jsonObject.getString(newOrderList.get(j)));
                         }
-                        reportDevice.put(jsonObject.get("device_alias").toString(), reportData);
+                        newReportDevice.put(jsonObject.get("device_alias").toString(), reportData);
                     }
+                    orderList = newOrderList;
+                    reportDevice = newReportDevice;
                     showDailyReport();
                 } else {
                     // The message is optional here, so empty text is shown when it is absent.
@@ -100,6 +102,7 @@ public class DailyReportFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utility.showMessage(mActivity, false, mActivity.getString(R.string.msg_please_try_again));
             }
         }
 
