@@ -100,7 +100,7 @@ public class FuelReportFragment extends Fragment {
                 } else {
                     Utility.showMessage(mActivity, false, getString(R.string.msg_please_try_again));
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
 
@@ -219,7 +219,7 @@ public class FuelReportFragment extends Fragment {
         fuelMax = 0.0;
         // Converts dp to pixels with rounding. For example, 350dp at density 2.0 gives 700.5,
         // which becomes 700 px.
-        float factor = getResources().getDisplayMetrics().density;
+        float factor = mActivity.getResources().getDisplayMetrics().density;
 
         final GraphView mGraphView = (GraphView) mActivity.getLayoutInflater().inflate(R.layout.graph_view, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
