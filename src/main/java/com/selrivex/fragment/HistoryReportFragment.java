@@ -236,17 +236,18 @@ public class HistoryReportFragment extends Fragment implements OnMapReadyCallbac
                     btn_stop_route.setVisibility(View.GONE);
                     btn_play_route.setVisibility(View.VISIBLE);
                     Location startLocation = new Location("starting point");
-                    if (currentPt != 0) {
-                        startLocation.setLatitude(listPoint.get(currentPt - 1).latitude);
-                        startLocation.setLongitude(listPoint.get(currentPt - 1).longitude);
+                    int pt = Math.min(currentPt, listPoint.size() - 1);
+                    if (pt != 0) {
+                        startLocation.setLatitude(listPoint.get(pt - 1).latitude);
+                        startLocation.setLongitude(listPoint.get(pt - 1).longitude);
                     } else {
-                        startLocation.setLatitude(listPoint.get(currentPt).latitude);
-                        startLocation.setLongitude(listPoint.get(currentPt).longitude);
+                        startLocation.setLatitude(listPoint.get(pt).latitude);
+                        startLocation.setLongitude(listPoint.get(pt).longitude);
                     }
 
                     Location endLocation = new Location("ending point");
-                    endLocation.setLatitude(listPoint.get(currentPt).latitude);
-                    endLocation.setLongitude(listPoint.get(currentPt).longitude);
+                    endLocation.setLatitude(listPoint.get(pt).latitude);
+                    endLocation.setLongitude(listPoint.get(pt).longitude);
                     // Toggles between pausing (timer removed) and resuming from the current index.
                     if (!isPaused) {
                         isPaused = true;
@@ -269,6 +270,7 @@ public class HistoryReportFragment extends Fragment implements OnMapReadyCallbac
                     // Restarts from index 1 because a step draws the segment ending at currentPt,
                     // starting from the point before it.
                     currentPt = 1;
+                    isPaused = false;
                     handler = new Handler();
                     startTimerTask();
                 }
@@ -476,6 +478,20 @@ public class HistoryReportFragment extends Fragment implements OnMapReadyCallbac
                 }
             }
         });
+
+        if (listObservation != null && listObservation.size() > 0 && listPoint != null && listPoint.isEmpty()) {
+            try {
+                updateMapPin();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (listPoint.size() > 0) {
+                btn_replay_route.setVisibility(View.GONE);
+                btn_play_route.setVisibility(View.VISIBLE);
+                btn_stop_route.setVisibility(View.GONE);
+                isStarted = true;
+            }
+        }
     }
 
     /**
@@ -513,6 +529,9 @@ public class HistoryReportFragment extends Fragment implements OnMapReadyCallbac
             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 70);
             googleMap.moveCamera(cu);
         }
+        if (listCurrent.size() == 0) {
+            return;
+        }
 
         // After the loop, vehicle holds the last observation, so the AC panel shows the final
         // state in the range.
@@ -546,6 +565,7 @@ public class HistoryReportFragment extends Fragment implements OnMapReadyCallbac
         // ImageTypes comes from the "vehicle_image" field of the history response. It must be set
         // before this runs, because switching on a null String throws. Unknown types fall back to
         // the car icon.
+        vehicle = listObservation.get(0);
         switch (ImageTypes) {
             case "person":
                 // The whole observation is serialised into the snippet so getInfoContents can
@@ -779,7 +799,9 @@ public class HistoryReportFragment extends Fragment implements OnMapReadyCallbac
 
                             listObservation.add(vehicle);
                         }
-                        updateMapPin();
+                        if (googleMap != null) {
+                            updateMapPin();
+                        }
                     } else {
                         Utility.showMessage(mActivity, false, object.getString("message"));
                     }
@@ -908,16 +930,18 @@ public class HistoryReportFragment extends Fragment implements OnMapReadyCallbac
 
 
     /**
-     * One playback tick. It draws a segment and schedules itself again after PLAY_SPEED, so a
-     * slider change takes effect from the next tick. Once past the last observation it swaps the
-     * controls to Replay and stops.
+     * One playback tick. It draws a segment and, unless paused, schedules itself again after
+     * PLAY_SPEED, so a slider change takes effect from the next tick. Once past the last
+     * observation it swaps the controls to Replay and stops.
      */
     Runnable runtt = new Runnable() {
         @Override
         public void run() {
             if (currentPt < listObservation.size()) {
                 drawNextStep();
-                handler.postDelayed(this, PLAY_SPEED);
+                if (!isPaused) {
+                    handler.postDelayed(this, PLAY_SPEED);
+                }
             } else {
                 btn_play_route.setVisibility(View.GONE);
                 btn_stop_route.setVisibility(View.GONE);
@@ -961,7 +985,7 @@ public class HistoryReportFragment extends Fragment implements OnMapReadyCallbac
             if (listObservation == null) {
                 return;
             }
-            if (currentPt >= listObservation.size()) {
+            if (currentPt > listObservation.size()) {
                 btn_play_route.setVisibility(View.GONE);
                 btn_stop_route.setVisibility(View.GONE);
                 btn_replay_route.setVisibility(View.VISIBLE);
@@ -1235,14 +1259,23 @@ public class HistoryReportFragment extends Fragment implements OnMapReadyCallbac
     }
 
     /**
-     * Stops the live-position polling while the fragment is not visible.
+     * Stops the live-position polling and route playback while the fragment is not visible.
      */
     @Override
     public void onPause() {
         super.onPause();
+        stopTimerTask();
         handlerUpdatePosition.removeCallbacks(updatePosition);
         handlerUpdatePosition.removeCallbacksAndMessages(null);
         handlerUpdatePosition.removeMessages(0);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (handler != null && !isPaused && btn_stop_route.getVisibility() == View.VISIBLE) {
+            startTimerTask();
+        }
     }
 
     /**
