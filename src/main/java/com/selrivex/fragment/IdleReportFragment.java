@@ -102,7 +102,7 @@ public class IdleReportFragment extends Fragment {
             if (mIdleReportModel.getStatus().equals("error")) {
                 Utility.showMessage(mActivity, false, mIdleReportModel.getMessage());
             } else {
-                if (mIdleReportList.size() > 0 && !mIdleReportList.isEmpty()) {
+                if (mIdleReportList != null && mIdleReportList.size() > 0 && !mIdleReportList.isEmpty()) {
                     setIdleListData();
                 } else {
                     Utility.showMessage(mActivity, false, getString(R.string.msg_no_data_found));
