@@ -118,9 +118,9 @@ public class LocationReportFragment extends Fragment {
                 setListData();
                 // A missing total mileage is shown as 0 rather than the text "null".
                 if (tripReportModel.getTotalMileage() != null) {
-                    txtTotalDistance.setText(String.valueOf(getString(R.string.TotalDistanceCovered) + tripReportModel.getTotalMileage()));
+                    txtTotalDistance.setText(String.valueOf(mActivity.getString(R.string.TotalDistanceCovered) + tripReportModel.getTotalMileage()));
                 } else {
-                    txtTotalDistance.setText(String.valueOf(getString(R.string.TotalDistanceCovered) + "0"));
+                    txtTotalDistance.setText(String.valueOf(mActivity.getString(R.string.TotalDistanceCovered) + "0"));
                 }
                 txtTotalDistance.setVisibility(View.VISIBLE);
             } else {
