@@ -162,9 +162,9 @@ public class MileageReportFragment extends Fragment {
             AddonTrackApi.getInstance().reportDownload(selectDeviceId, commonStartDatetime, commonEndDate, new DataResponseListenernew() {
                 @Override
                 public void onData_SuccessfulResponse(String result) {
-                    // Both callbacks hide the loader first, so the screen is released whatever the
+                    // Both callbacks dismiss the loader first, so the screen is released whatever the
                     // outcome.
-                    mLoader.hide();
+                    mLoader.dismiss();
                     try {
                         JSONObject jobject = new JSONObject(result);
                         // Only a "status" equal to "false", in any case, is treated as failure
@@ -183,7 +183,7 @@ public class MileageReportFragment extends Fragment {
 
                 @Override
                 public void onData_FailureResponse() {
-                    mLoader.hide();
+                    mLoader.dismiss();
                     Utility.showMessage(getActivity(), false, getString(R.string.msg_please_try_again));
                 }
             });
