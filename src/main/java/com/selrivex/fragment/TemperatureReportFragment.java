@@ -48,6 +48,7 @@ import com.selrivex.utils.Utility;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -78,6 +79,7 @@ public class TemperatureReportFragment extends Fragment {
     private ArrayList<TemperatureList> mItemList;
     BetterSpinner betterSelectTimeInterval;
     int timeIntervalValue = 0;
+    private long referenceTime = 0;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         itemView = inflater.inflate(R.layout.temperature_report_fragment_layout, container, false);
@@ -178,15 +180,15 @@ public class TemperatureReportFragment extends Fragment {
         xAxis.setDrawGridLines(true);
         xAxis.setTextColor(Color.rgb(0,0,0));
         xAxis.setCenterAxisLabels(true);
-        // Entry x values are epoch milliseconds stored as floats, so the formatter casts them back
-        // to long to build a Date.
+        // Entry x values are milliseconds after referenceTime stored as floats, so the formatter
+        // casts them back to long and adds referenceTime to build a Date.
         xAxis.setValueFormatter(new IAxisValueFormatter() {
 
             private final SimpleDateFormat mFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm", Locale.getDefault());
 
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                return mFormat.format(new Date((long) value));
+                return mFormat.format(new Date(referenceTime + (long) value));
             }
         });
         YAxis leftAxis = lineChart.getAxisLeft();
@@ -223,12 +225,13 @@ public class TemperatureReportFragment extends Fragment {
 
                 @Override
                 public int compare(TemperatureList o1, TemperatureList o2) {
-                    try {
-                        return f.parse(o1.getGpsTime()).compareTo(f.parse(o2.getGpsTime()));
-                    } catch (ParseException e) {
-                        // One unparseable time aborts the whole sort with this exception.
-                        throw new IllegalArgumentException(e);
+                    Date d1 = f.parse(o1.getGpsTime(), new ParsePosition(0));
+                    Date d2 = f.parse(o2.getGpsTime(), new ParsePosition(0));
+                    if (d1 == null || d2 == null) {
+                        // Unparseable times sort last; the loop below skips them.
+                        return d1 == null ? (d2 == null ? 0 : 1) : -1;
                     }
+                    return d1.compareTo(d2);
                 }
             });
         }
@@ -242,7 +245,10 @@ public class TemperatureReportFragment extends Fragment {
                 Float temperatureValue= temperatureData.getTemperature();
 
                 Date date = sdf.parse(temperatureData.getGpsTime());
-                values1.add(new Entry(date.getTime(), temperatureValue));
+                if (values1.isEmpty()) {
+                    referenceTime = date.getTime();
+                }
+                values1.add(new Entry(date.getTime() - referenceTime, temperatureValue));
                 if(list.indexOf(temperatureData) != 0){
                     if(temperatureValue > list.get(max).getTemperature()){
                         max = list.indexOf(temperatureData);
@@ -258,12 +264,14 @@ public class TemperatureReportFragment extends Fragment {
             }
         }
         YAxis leftAxis = lineChart.getAxisLeft();
-        // 5 degrees of headroom above the peak. With a peak of 32.5 the axis tops out at 37.5.
-        leftAxis.setAxisMaximum(list.get(max).getTemperature() +5);
-        // 5 degrees below the lowest reading, but a lowest reading of 5 or less pins the axis at
-        // 0. A low of 8 gives 3, and a low of 4 gives 0.
-        leftAxis.setAxisMinimum(list.get(min).getTemperature() > 5 ?
-                list.get(min).getTemperature() -5 : 0);
+        if (!list.isEmpty()) {
+            // 5 degrees of headroom above the peak. With a peak of 32.5 the axis tops out at 37.5.
+            leftAxis.setAxisMaximum(list.get(max).getTemperature() +5);
+            // 5 degrees below the lowest reading, but a lowest reading of 5 or less pins the axis at
+            // 0. A low of 8 gives 3, and a low of 4 gives 0.
+            leftAxis.setAxisMinimum(list.get(min).getTemperature() > 5 ?
+                    list.get(min).getTemperature() -5 : 0);
+        }
 
         LineDataSet set1;
         set1 = new LineDataSet(values1, "Temperature");
@@ -303,6 +311,10 @@ public class TemperatureReportFragment extends Fragment {
         dateRange = (LinkedList<String>) getArguments().getSerializable("dateRange");
         selectDeviceName = getArguments().getString("SelectDeviceName");
         selectDeviceId = getArguments().getString("selectDeviceId");
+        if (dateRange == null) {
+            txtDeviceName.setText(selectDeviceName);
+            return;
+        }
 
         String[] startDateFormat = dateRange.get(1).split("\\s+");
         startDate = startDateFormat[0];
