@@ -377,7 +377,7 @@ public class VehicleReportFragment extends Fragment implements View.OnClickListe
         email = etEmail1.getText().toString() + ","+etEmail2.getText().toString() + ","+ etEmail3.getText().toString();
         // The joined string always holds the two separating commas, so it is never shorter than
         // two characters and charAt(0) and the last index stay in range. Both end characters are
-        // read before either strip, so at most one comma is removed from each end.
+        // read before either strip; a comma still left at the end is stripped below.
         char lastCharecterOfEmail = email.trim().charAt(email.length() - 1);
         char firstCharecterOfEmail = email.trim().charAt(0);
         if (lastCharecterOfEmail == ',') {
@@ -390,6 +390,9 @@ public class VehicleReportFragment extends Fragment implements View.OnClickListe
         // Case : Enter only one email but two comma append with this email like "name@mail.example,,"
         if (email.contains(",,")) {
             email = email.replace(",,", ",");
+        }
+        if (email.endsWith(",")) {
+            email = email.substring(0, email.length() - 1);
         }
 
         Log.v("@@@Email", String.valueOf(email.trim()));
@@ -472,9 +475,10 @@ public class VehicleReportFragment extends Fragment implements View.OnClickListe
                     // in callGetTripReport.
                     etEmail3.setText("");
                     imgAdd3.setTag("add");
+                    imgAdd3.setImageResource(R.drawable.add);
                 }else {
                     imgAdd3.setImageResource(R.drawable.remove);
-                    rlEmail2.setVisibility(View.VISIBLE);
+                    rlEmail3.setVisibility(View.VISIBLE);
                     imgAdd3.setTag("remove");
                 }
                 break;
@@ -576,11 +580,7 @@ public class VehicleReportFragment extends Fragment implements View.OnClickListe
                 if (TextUtils.isEmpty(edthistorystartdate.getText().toString())) {
                     dateTime = false;
                     Toast.makeText(mActivity, getString(R.string.pleaseselctstartdate), Toast.LENGTH_SHORT).show();
-                } else {
-                    dateTime = true;
-                }
-
-                if (TextUtils.isEmpty(edthistorystarttime.getText().toString())) {
+                } else if (TextUtils.isEmpty(edthistorystarttime.getText().toString())) {
                     dateTime = false;
                     Toast.makeText(mActivity, getString(R.string.pleaseselctstartdate), Toast.LENGTH_SHORT).show();
                 } else {
@@ -761,10 +761,10 @@ public class VehicleReportFragment extends Fragment implements View.OnClickListe
         // Set Minimum End Time
         if (startDate != null && endDate != null && startDate.equals(endDate)) {
             Calendar now = Calendar.getInstance();
+            now.set(Calendar.AM_PM, CAmPm);
             now.set(Calendar.HOUR_OF_DAY, Chour);
             now.set(Calendar.MINUTE, CMin + 1);
             now.set(Calendar.SECOND, Csec);
-            now.set(Calendar.AM_PM, CAmPm);
             tpd.setMinTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND));
         }
 
