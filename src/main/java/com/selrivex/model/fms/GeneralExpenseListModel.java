@@ -61,22 +61,21 @@ public class GeneralExpenseListModel implements Parcelable {
      * adding a field to only one side, shifts every value after it.
      */
     protected GeneralExpenseListModel(Parcel in) {
-        repairId = in.readInt();
+        repairId = (Integer) in.readValue(Integer.class.getClassLoader());
         createdTime = in.readString();
-        amount = in.readDouble();
-        quantity = in.readInt();
+        amount = (Double) in.readValue(Double.class.getClassLoader());
+        quantity = (Integer) in.readValue(Integer.class.getClassLoader());
         serviceName = in.readString();
         description = in.readString();
-        createdBy = in.readInt();
+        createdBy = (Integer) in.readValue(Integer.class.getClassLoader());
         expenseImage1 = in.readString();
         expenseImage2 = in.readString();
         expenseImage3 = in.readString();
-        generalExpenseId = in.readInt();
-        vehicleId = in.readInt();
+        generalExpenseId = (Integer) in.readValue(Integer.class.getClassLoader());
+        vehicleId = (Integer) in.readValue(Integer.class.getClassLoader());
         vehicleName = in.readString();
-        // One byte stands for the boolean: any non-zero value means true, matching the 1/0 that
-        // writeToParcel writes.
-        isDeleted = in.readByte() != 0;
+        // readValue returns null when writeToParcel wrote a null, so an absent key stays null.
+        isDeleted = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
 
@@ -217,26 +216,25 @@ public class GeneralExpenseListModel implements Parcelable {
     }
 
     /**
-     * writeInt, writeDouble and the ternary unbox the Integer, Double and Boolean fields. Those
-     * fields must therefore be non-null before this runs, or a NullPointerException is thrown
-     * mid-write.
+     * writeValue keeps the Integer, Double and Boolean fields boxed, so a null field is written
+     * as null and read back as null by the constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(repairId);
+        dest.writeValue(repairId);
         dest.writeString(createdTime);
-        dest.writeDouble(amount);
-        dest.writeInt(quantity);
+        dest.writeValue(amount);
+        dest.writeValue(quantity);
         dest.writeString(serviceName);
         dest.writeString(description);
-        dest.writeInt(createdBy);
+        dest.writeValue(createdBy);
         dest.writeString(expenseImage1);
         dest.writeString(expenseImage2);
         dest.writeString(expenseImage3);
-        dest.writeInt(generalExpenseId);
-        dest.writeInt(vehicleId);
+        dest.writeValue(generalExpenseId);
+        dest.writeValue(vehicleId);
         dest.writeString(vehicleName);
-        // isDeleted becomes 1 or 0, which the constructor reads back with != 0.
-        dest.writeByte((byte) (isDeleted ? 1 : 0));
+        // isDeleted is written boxed, which the constructor reads back with readValue.
+        dest.writeValue(isDeleted);
     }
 }
