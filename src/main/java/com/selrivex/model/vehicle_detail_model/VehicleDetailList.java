@@ -134,11 +134,11 @@ public class VehicleDetailList implements Parcelable {
         isDeleted = in.readByte() != 0;
         installments = in.readString();
         chassisNo = in.readString();
-        // readInt returns a primitive, so both ids are non-null after unparceling.
-        vehicleDetailId = in.readInt();
+        // readValue returns what writeValue wrote, so a null id stays null after unparceling.
+        vehicleDetailId = (Integer) in.readValue(Integer.class.getClassLoader());
         permitEndTime = in.readString();
         rcBookNo = in.readString();
-        vehicleId = in.readInt();
+        vehicleId = (Integer) in.readValue(Integer.class.getClassLoader());
         pucImage = in.readString();
         rcBookPhoto = in.readString();
         policyNo = in.readString();
@@ -460,14 +460,14 @@ public class VehicleDetailList implements Parcelable {
         dest.writeString(installmentsDate);
         dest.writeString(insuranceDescription);
         dest.writeString(engineNo);
-        // true is stored as 1 and false as 0, which matches the != 0 test on read.
-        dest.writeByte((byte) (isDeleted ? 1 : 0));
+        // true is stored as 1 and false or null as 0, which matches the != 0 test on read.
+        dest.writeByte((byte) (Boolean.TRUE.equals(isDeleted) ? 1 : 0));
         dest.writeString(installments);
         dest.writeString(chassisNo);
-        dest.writeInt(vehicleDetailId);
+        dest.writeValue(vehicleDetailId);
         dest.writeString(permitEndTime);
         dest.writeString(rcBookNo);
-        dest.writeInt(vehicleId);
+        dest.writeValue(vehicleId);
         dest.writeString(pucImage);
         dest.writeString(rcBookPhoto);
         dest.writeString(policyNo);
