@@ -187,7 +187,7 @@ public class AddDriverCondActivity extends Header implements View.OnClickListene
                             // arrayListId and arrayListLabel are filled in the same loop, so index
                             // i of each refers to the same branch. Id is set only here, when an
                             // item is picked from the list.
-                            Id=String.valueOf(arrayListId.get(position));
+                            Id=String.valueOf(arrayListId.get(arrayListLabel.indexOf(String.valueOf(parent.getItemAtPosition(position)))));
 
                         }
                     });
@@ -214,7 +214,7 @@ public class AddDriverCondActivity extends Header implements View.OnClickListene
         if (etName.length()==0){
             Utility.showMessage(AddDriverCondActivity.this, false, getString(R.string.txt_enter_name));
             return false;
-        }if (autoSelectBranch.length()==0){
+        }if (autoSelectBranch.length()==0||Id==null||!arrayListLabel.get(arrayListId.indexOf(Integer.valueOf(Id))).equals(autoSelectBranch.getText().toString())){
             Utility.showMessage(AddDriverCondActivity.this, false, getString(R.string.text_select_branch));
             autoSelectBranch.requestFocus();
             return false;
@@ -224,7 +224,7 @@ public class AddDriverCondActivity extends Header implements View.OnClickListene
         }if (etEmail.getText().length()==0){
             Utility.showMessage(AddDriverCondActivity.this, false, getString(R.string.txt_enter_email));
             return false;
-        }if (!etEmail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")){
+        }if (!etEmail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")){
             Utility.showMessage(AddDriverCondActivity.this, false, getString(R.string.text_valid_email));
             return false;
         }if (etMobileNo.getText().length()==0){
@@ -291,6 +291,7 @@ public class AddDriverCondActivity extends Header implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddDriverCondActivity.this, getString(R.string.msg_please_try_again), Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
@@ -369,9 +370,13 @@ public class AddDriverCondActivity extends Header implements View.OnClickListene
                             // store.
                             String[] filePath = {MediaStore.Images.Media.DATA};
                             Cursor cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
-                            cursor.moveToFirst();
-                            String picturePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
-                            cursor.close();
+                            String picturePath;
+                            try {
+                                cursor.moveToFirst();
+                                picturePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+                            } finally {
+                                cursor.close();
+                            }
                             BitmapFactory.decodeFile(picturePath);
                             // The request code decides which preview and which file the pick
                             // fills. A failure anywhere in this block leaves the earlier file as
