@@ -191,8 +191,12 @@ public class AddDriverConductor extends Header implements View.OnClickListener {
 	{
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-		cursor.moveToFirst();
-		return cursor.getString(cursor.getColumnIndex(projection[0]));
+		try {
+			cursor.moveToFirst();
+			return cursor.getString(cursor.getColumnIndex(projection[0]));
+		} finally {
+			cursor.close();
+		}
 	}
 
 
