@@ -189,10 +189,10 @@ public class Booking extends Header implements View.OnClickListener {
                     tourInformation.setRatePerHour(object.getString("rate_per_hour"));
                     tourInformation.setTotalPassenger(object.getString("total_pasenger"));
                     tourInformation.setStartTime(Utility.parseDate(object.getString("start_time"), "dd-MM-yyyy HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
-                    // Rows are appended to whatever stoppageInfoArrayList already holds. Index is
-                    // size()+1, so numbering is 1-based and continues from any rows already
-                    // present. This listener also runs for the reload after request 404, and that
-                    // reload appends as well.
+                    // Rows already in stoppageInfoArrayList are cleared, then the loaded rows are
+                    // appended. Index is size()+1, so numbering is 1-based. This listener also runs
+                    // for the reload after request 404, and that reload replaces the rows as well.
+                    stoppageInfoArrayList.clear();
                     jsonArray = object.getJSONArray("tour_stoppage_list");
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(j);
@@ -245,6 +245,14 @@ public class Booking extends Header implements View.OnClickListener {
         etNoOfPassenger.setText(tourInformation.getTotalPassenger());
         branchId = tourInformation.getBranchId();
         businessBranchId = tourInformation.getBusinessBranchId();
+        if (arrayAdapter != null && intent.hasExtra("isFromEdit")) {
+            for (int i = 0; i < arrayListId.size(); i++) {
+                if (tourInformation.getBranchId().equalsIgnoreCase(String.valueOf(arrayListId.get(i)))) {
+                    businessBranchId = String.valueOf(arrayListId.get(i));
+                    autoCompleteBranchId.setText(arrayAdapter.getItem(i).toString());
+                }
+            }
+        }
         startCity = tourInformation.getCity();
         endCity = tourInformation.getEndCity();
         customerNumber = tourInformation.getMobileNumber();
@@ -289,8 +297,8 @@ public class Booking extends Header implements View.OnClickListener {
                         arrayListLabel.add(jsonObject.getString("label"));
                         // The loaded tour's branch id is compared with each entry's id as strings.
                         // If tour details have not arrived before this list, tourInformation is
-                        // null and selectedIndex stays 0. The first branch is then shown and used
-                        // in edit mode.
+                        // null and selectedIndex stays 0. setSelectedData then shows the tour's
+                        // branch once the details arrive.
                         if (tourInformation != null && tourInformation.getBranchId().equalsIgnoreCase(jsonObject.getString("id"))) {
                             selectedIndex = i;
                         }
@@ -597,6 +605,7 @@ public class Booking extends Header implements View.OnClickListener {
      * from the loaded tour, since this form has no field for them.
      */
     private void setUpdatedDetails() {
+        String branchCustomerId = tourInformation != null ? tourInformation.getBranchCustomerId() : businessBranchId;
         tourInformation = new TourInformation();
         tourInformation.setBusinessBranchId(businessBranchId);
         tourInformation.setTourName(etBookingName.getText().toString());
@@ -641,7 +650,8 @@ public class Booking extends Header implements View.OnClickListener {
             myStoppageInfo = jsonArray.toString();
         }
         tourInformation.setBranchId(branchId);
-        tourInformation.setBranchCustomerId(businessBranchId);
+        tourInformation.setBranchCustomerId(branchCustomerId);
+        tourInformation.setAdvanceToDriver(etAdvanceToDriver.getText().toString());
         tourInformation.setMobileNumber(customerNumber);
         tourInformation.setCustomerName(customerName);
         tourInformation.setAdvanceFromCustomer(advanceFromCustomer);
@@ -738,13 +748,13 @@ public class Booking extends Header implements View.OnClickListener {
 
                             } else {
                                 // In create mode the start is checked against the end field text,
-                                // where equal times pass. It is then checked against myEndDate,
+                                // where it must be strictly earlier. It is then checked against myEndDate,
                                 // where it must be strictly earlier. With no end time yet, any
                                 // start is written.
                                 startTime = Utility.parseTime(hourOfDay, minute, second);
                                 myStartDate = Utility.parseStringToDate(startDate + " " + startTime, "yyyy-MM-dd HH:mm:ss");
                                 if (etStartTime.getText().length() != 0 && etEndTime.getText().length() != 0) {
-                                    if (myStartDate.compareTo(Utility.parseStringToDate(etEndTime.getText().toString(), "yyyy-MM-dd HH:mm:ss")) > 0) {
+                                    if (myStartDate.compareTo(Utility.parseStringToDate(etEndTime.getText().toString(), "yyyy-MM-dd HH:mm:ss")) >= 0) {
                                         Utility.showMessage(Booking.this, false, getString(R.string.text_valid_start_time));
                                     } else {
                                         String selectedDate = startDate + " " + startTime;
