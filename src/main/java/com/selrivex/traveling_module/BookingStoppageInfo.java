@@ -225,16 +225,21 @@ public class BookingStoppageInfo extends Header implements View.OnClickListener 
                     // Replaces the row chosen for editing. After any delete, isDelete stays true,
                     // so every later save appends instead.
                     if (selectedPosition != -1 && !isDelete) {
-                        StoppageInfo stoppageInfo = new StoppageInfo();
+                        StoppageInfo stoppageInfo = myStoppageInfoList.get(selectedPosition);
                         stoppageInfo.setArrival_time(etArrivalTime.getText().toString());
                         stoppageInfo.setDeparture_time(etDepartTime.getText().toString());
                         stoppageInfo.setStoppage_location(tvStoppageAddress.getText().toString());
                         stoppageInfo.setStopage_description(etStoppageDes.getText().toString());
                         // The point text puts longitude before latitude, e.g. "POINT (10.5 20.25)"
                         // for long 10.5, lat 20.25.
-                        stoppageInfo.setStoppage_location_point("POINT (" + myStoppageLong + " " + myStoppageLat + ")");
+                        if (myStoppageLong != null && myStoppageLat != null) {
+                            stoppageInfo.setStoppage_location_point("POINT (" + myStoppageLong + " " + myStoppageLat + ")");
+                        }
                         myStoppageInfoList.set(selectedPosition, stoppageInfo);
+                        Gson gson = new GsonBuilder().create();
+                        myCustomArray = gson.toJsonTree(myStoppageInfoList).getAsJsonArray();
                         selectedPosition = -1;
+                        isFromEdit = false;
                         etArrivalTime.setText("");
                         etDepartTime.setText("");
                         etStoppageDes.setText("");
@@ -242,9 +247,9 @@ public class BookingStoppageInfo extends Header implements View.OnClickListener 
                         btnAddStoppage.setText(getString(R.string.AddStoppage));
                     } else {
                         // The new entry's first number is the list size plus one, e.g. 4 when
-                        // three stoppages exist. Times come from the picker fields startTime and
-                        // endTime, not from the text boxes.
-                        info = new StoppageInfo(myStoppageInfoList.size() + 1, 0, startTime, endTime, "POINT (" + myStoppageLong + " " + myStoppageLat + ")", myStoppageAddress, etStoppageDes.getText().toString());
+                        // three stoppages exist. Times come from the arrival and departure text
+                        // boxes.
+                        info = new StoppageInfo(myStoppageInfoList.size() + 1, 0, etArrivalTime.getText().toString(), etDepartTime.getText().toString(), "POINT (" + myStoppageLong + " " + myStoppageLat + ")", myStoppageAddress, etStoppageDes.getText().toString());
                         myStoppageInfoList.add(info);
                         Gson gson = new GsonBuilder().create();
                         myCustomArray = gson.toJsonTree(myStoppageInfoList).getAsJsonArray();
@@ -316,6 +321,7 @@ public class BookingStoppageInfo extends Header implements View.OnClickListener 
                     }else if((Utility.parseStringToDate(eTime, "yyyy-MM-dd HH:mm:ss").compareTo(Utility.parseStringToDate(endTime, "yyyy-MM-dd HH:mm:ss")))<0)
                     {
                         Utility.showMessage(BookingStoppageInfo.this, false, getString(R.string.text_valid_depart_time));
+                        isFromDepart = false;
                     }else {
                         etDepartTime.setText(endTime);
                         isFromDepart = false;
@@ -360,8 +366,7 @@ public class BookingStoppageInfo extends Header implements View.OnClickListener 
             myStoppageLat = data.getStringExtra("stoppage_lat");
             tvStoppageAddress.setText(myStoppageAddress);
             // After a fresh address pick, isFromUpdate is false. From then on, address taps no
-            // longer send the selected entry's stored point, and Done omits "result_update" and
-            // "stoppage_id".
+            // longer send the selected entry's stored point.
             isFromUpdate = false;
         }
         if (requestCode == 88 && resultCode == Activity.RESULT_OK) {
@@ -387,14 +392,12 @@ public class BookingStoppageInfo extends Header implements View.OnClickListener 
         if (id == R.id.menu_done) {
             // Result contract: "my_stoppage_array" is always present and is an empty string if
             // nothing was added or deleted. "list_stoppage" carries the full current list.
-            // "stoppage_id" is sent only for an update with at least one deletion.
+            // "stoppage_id" is sent with every update, empty when nothing was deleted.
             intent = new Intent();
-            if(isFromUpdate)
+            if(getIntent().hasExtra("isFromUpdate"))
             {
                 intent.putExtra("result_update","result_update");
-                if(isDelete && !stoppageId.equalsIgnoreCase("")){
-                    intent.putExtra("stoppage_id", stoppageId);
-                }
+                intent.putExtra("stoppage_id", stoppageId);
                 isFromUpdate=false;
             }
             if (myCustomArray != null) {
