@@ -129,9 +129,12 @@ public class BookingVehicleInformation extends Header implements View.OnClickLis
         mAdapter.setOnRecyclerItemClickListener(new OnRecyclerMenuItemClickListener() {
             @Override
             public void onItemClick(View view, final int position, boolean isLongClick) {
-                // The position is stored for both kinds of click. A long click loads the row into
-                // the form for editing, and a short click deletes it.
-                selectedPosition = position;
+                // The position is stored for a long click, and for a short click only while no row
+                // is loaded for editing. A long click loads the row into the form for editing, and
+                // a short click deletes it.
+                if (isLongClick || !fromEdit) {
+                    selectedPosition = position;
+                }
                 if (isLongClick) {
                     // The scroll is posted to run after the current UI work, and brings the form
                     // at the top into view for editing.
@@ -153,6 +156,8 @@ public class BookingVehicleInformation extends Header implements View.OnClickLis
 
 
                     linearViewDc.removeAllViews();
+                    dcIds.clear();
+                    name.clear();
                     // The tour DC ids and DC names are parallel comma-separated lists, so index i
                     // of one goes with index i of the other. Integer.parseInt throws on an empty
                     // or space-padded entry, which is why setDetails strips spaces from the id
@@ -258,7 +263,7 @@ public class BookingVehicleInformation extends Header implements View.OnClickLis
                 try {
                     // Shows the server message when the last driver/conductor list load did not
                     // succeed.
-                    if (!mainObject.getString("status").equalsIgnoreCase("success")) {
+                    if (mainObject != null && !mainObject.getString("status").equalsIgnoreCase("success")) {
                         Toast.makeText(BookingVehicleInformation.this, mainObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -826,6 +831,7 @@ public class BookingVehicleInformation extends Header implements View.OnClickLis
                     } else if (!editableDc.equalsIgnoreCase(dcId)) {
                         if (vehicle.getTourDcId().equalsIgnoreCase(dcId)) {
                             Toast.makeText(this, getString(R.string.SelectedDriverConductoralreadyassign), Toast.LENGTH_SHORT).show();
+                            vehicleIds.remove(vehicleId);
                             return;
                         }
                     }
@@ -937,16 +943,17 @@ public class BookingVehicleInformation extends Header implements View.OnClickLis
             // already had vehicles loaded from the server. Every other case, including an update
             // of a tour that had none, goes through the add call.
             if (myUpdate && !isTourVehicleListEmpty) {
+                String deletedIds;
                 if (!deletedList.equalsIgnoreCase("")) {
                     // This strips the trailing comma: "12,15," becomes "12,15". When no rows were
                     // deleted, "0" is sent in place of an empty list.
-                    deletedList = deletedList.substring(0, deletedList.length() - 1);
+                    deletedIds = deletedList.substring(0, deletedList.length() - 1);
                 } else {
-                    deletedList = "0";
+                    deletedIds = "0";
                 }
                 // An update needs at least one vehicle in the list.
                 if (tourVehicleList.size() != 0) {
-                    AddonTrackApi.updateTourVehicleForMaster(this, deletedList, jsonObject, updateTourVehicleResponseListener);
+                    AddonTrackApi.updateTourVehicleForMaster(this, deletedIds, jsonObject, updateTourVehicleResponseListener);
                 } else {
                     Utility.showMessage(BookingVehicleInformation.this, false, getString(R.string.text_insert_vehicle_list));
                 }
@@ -1022,7 +1029,7 @@ public class BookingVehicleInformation extends Header implements View.OnClickLis
                     mapIntent.putExtra("start_address", myStartAddress);
                     startActivityForResult(mapIntent, 105);
                 } else {
-                    intent = new Intent(this, LocatoinMap.class);
+                    Intent intent = new Intent(this, LocatoinMap.class);
                     intent.putExtra("isFromStartAddress", "isFromStartAddress");
                     if (myPickupLatitude != null && myPickupLongitude != null && !startAddress.equalsIgnoreCase("")) {
                         intent.putExtra("start_address", startAddress);
@@ -1055,7 +1062,7 @@ public class BookingVehicleInformation extends Header implements View.OnClickLis
                     mapIntent.putExtra("end_address", myEndAddress);
                     startActivityForResult(mapIntent, 106);
                 } else {
-                    intent = new Intent(this, LocatoinMap.class);
+                    Intent intent = new Intent(this, LocatoinMap.class);
                     intent.putExtra("isFromEndAddress", "isFromEndAddress");
                     if (myDropupLatitude != null && myDropupLongitude != null && !endAddress.equalsIgnoreCase("")) {
                         intent.putExtra("end_address", endAddress);
@@ -1092,12 +1099,8 @@ public class BookingVehicleInformation extends Header implements View.OnClickLis
                                 if (etNoOfPassenger.getText().length() == 0) {
                                     Utility.showMessage(this, false, getString(R.string.text_no_of_passenger));
                                 } else {
-                                    // The add calls inside this condition change the sets. Because
-                                    // && stops early, vehicleIds.add and myDcIds.add run only when
-                                    // myUpdate is false, a row is selected and no delete has
-                                    // happened since. A false result from either add also blocks
-                                    // this branch.
-                                    if ((tourInformation != null) && (myUpdate || ((selectedPosition != -1) && (!isDelete) && (vehicleIds.add(vehicleId) && myDcIds.add(dcId))))) {
+                                    // Duplicate vehicles are rejected inside setDetails.
+                                    if (tourInformation != null) {
                                         setDetails();
                                         // After saving, the form goes back to the tour defaults so
                                         // the next vehicle starts from them.
@@ -1158,8 +1161,8 @@ public class BookingVehicleInformation extends Header implements View.OnClickLis
                 addNewVehicle();
                 break;
             case R.id.tv_add_driver_conductor:
-                intent = new Intent(this, AddDriver.class);
-                startActivityForResult(intent, ADD_DRIVER_CONDUCTOR);
+                Intent addDriverIntent = new Intent(this, AddDriver.class);
+                startActivityForResult(addDriverIntent, ADD_DRIVER_CONDUCTOR);
                 break;
         }
     }
