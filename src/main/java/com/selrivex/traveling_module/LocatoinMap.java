@@ -147,7 +147,7 @@ public class LocatoinMap extends Header implements OnMapReadyCallback,
             if (intent.hasExtra("isFromEditStart")) {
                 startAddress = intent.getStringExtra("start_address");
 
-                if (startLat != null && startLong != null) {
+                if (intent.getStringExtra("start_latitude") != null && intent.getStringExtra("start_longitude") != null) {
                     startLat = Double.valueOf(intent.getStringExtra("start_latitude"));
                     startLong = Double.valueOf(intent.getStringExtra("start_longitude"));
                 }
@@ -165,7 +165,7 @@ public class LocatoinMap extends Header implements OnMapReadyCallback,
 
                 endAddress = intent.getStringExtra("end_address");
 
-                if (startLat != null && startLong != null) {
+                if (intent.getStringExtra("end_latitude") != null && intent.getStringExtra("end_longitude") != null) {
                     endLat = Double.valueOf(intent.getStringExtra("end_latitude"));
                     endLong = Double.valueOf(intent.getStringExtra("end_longitude"));
                 }
@@ -479,6 +479,7 @@ public class LocatoinMap extends Header implements OnMapReadyCallback,
     @Override
     public void onConnectionSuspended(int i) {
         // Builds and connects a fresh client with the same configuration as in onCreate.
+        mGoogleApiClient.stopAutoManage(LocatoinMap.this);
         mGoogleApiClient = new GoogleApiClient.Builder(LocatoinMap.this)
                 .addApi(Places.GEO_DATA_API)
                 .addApi(Places.PLACE_DETECTION_API)
@@ -491,6 +492,7 @@ public class LocatoinMap extends Header implements OnMapReadyCallback,
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+        mGoogleApiClient.stopAutoManage(LocatoinMap.this);
         mGoogleApiClient = new GoogleApiClient.Builder(LocatoinMap.this)
                 .addApi(Places.GEO_DATA_API)
                 .addApi(Places.PLACE_DETECTION_API)
