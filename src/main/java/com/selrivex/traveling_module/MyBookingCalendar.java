@@ -114,6 +114,9 @@ public class MyBookingCalendar extends Header implements View.OnClickListener {
                 // is zero-based, so it is shown +1 and padded while below 9; day 5 of widget month
                 // 2 gives "05-03-" followed by the year.
                 String selectedDate = ((date.getDay() < 10) ? "0" + date.getDay() : "" + date.getDay()) + "-" + ((date.getMonth() < 9) ? "0" + (date.getMonth() + 1) : "" + (date.getMonth() + 1)) + "-" + date.getYear();
+                if (mAdapter == null) {
+                    return;
+                }
                 mAdapter.filterDate(selectedDate);
                 // Shows how many items remain after the date filter.
                 tvResultBooking.setText("" + mAdapter.getItemCount());
@@ -242,6 +245,7 @@ public class MyBookingCalendar extends Header implements View.OnClickListener {
 
 
         // Every day whose date is in bookedDate gets a green dot of radius 6.
+        materialCalendarView.removeDecorators();
         materialCalendarView.addDecorator(new DayViewDecorator() {
             @Override
             public boolean shouldDecorate(CalendarDay day) {
@@ -375,6 +379,9 @@ public class MyBookingCalendar extends Header implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.tv_btn_clear) {
             materialCalendarView.clearSelection();
+            if (mAdapter == null) {
+                return;
+            }
             // Clearing the selection also clears the adapter's date filter.
             mAdapter.filterDate("");
             tvResultBooking.setText("" + mAdapter.getItemCount());
