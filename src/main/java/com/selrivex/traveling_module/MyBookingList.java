@@ -89,7 +89,7 @@ public class MyBookingList extends Header {
                 if (jsonObject.getString("status").equalsIgnoreCase("success")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("tour_vehicle_list");
                     // A missing key throws JSONException. Entries added before it stay in myList,
-                    // but the adapter is not notified and the count is not updated.
+                    // and are shown by the handler below.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObjects = jsonArray.getJSONObject(i);
                         MyBooking myBooking = new MyBooking();
@@ -117,8 +117,11 @@ public class MyBookingList extends Header {
                     Toast.makeText(MyBookingList.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
-                // Parse failures are only logged and no message is shown to the user.
+                // Parse failures are logged, rows parsed so far are shown and the user is told.
                 e.printStackTrace();
+                mAdapter.notifyDataSetChanged();
+                tvNumberBooking.setText(String.valueOf(myList.size()));
+                Utility.showMessage(MyBookingList.this, false, getString(R.string.msg_please_try_again));
             }
         }
 
