@@ -324,8 +324,8 @@ public class PickDropAddress extends Header implements View.OnClickListener {
                 // happens, or when the address is empty, city, locality and the location label are
                 // cleared instead of looked up.
                 if (lat != 0 && lng != 0 && !myStartAddress.equalsIgnoreCase("")) {
-                    // Each getLatLngDetails call may throw IOException. If the city lookup fails,
-                    // the locality is not updated either.
+                    // Each getLatLngDetails call may throw IOException. If either lookup fails,
+                    // city and locality are both cleared.
                     String city = Utility.getLatLngDetails(lat, lng, PickDropAddress.this, "City");
                     etCity.setText(city);
                     String locality = Utility.getLatLngDetails(lat, lng, PickDropAddress.this, "Locality");
@@ -337,6 +337,8 @@ public class PickDropAddress extends Header implements View.OnClickListener {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                etCity.setText("");
+                etLocality.setText("");
             }
             // This runs after the try block, so a non-empty address restores the location label
             // even after the else branch cleared it. The label stays blank only when the returned
@@ -369,6 +371,8 @@ public class PickDropAddress extends Header implements View.OnClickListener {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                etCity.setText("");
+                etLocality.setText("");
             }
             if (!myEndAddress.equalsIgnoreCase("")) {
                 tvLocation.setText(myEndAddress);
@@ -398,6 +402,8 @@ public class PickDropAddress extends Header implements View.OnClickListener {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                etCity.setText("");
+                etLocality.setText("");
             }
             if (!myStartAddress.equalsIgnoreCase("")) {
                 tvLocation.setText(myStartAddress);
@@ -431,6 +437,8 @@ public class PickDropAddress extends Header implements View.OnClickListener {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                etCity.setText("");
+                etLocality.setText("");
             }
             // This checks only for null, unlike the 109 and 111 handlers, so an empty returned
             // address still overwrites both fields with "".
@@ -466,6 +474,8 @@ public class PickDropAddress extends Header implements View.OnClickListener {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                etCity.setText("");
+                etLocality.setText("");
             }
             // Results for the edit modes (113 and 114) keep the edit flags. Saving therefore still
             // sends the LatLng that was passed in at launch, not the newly picked point.
@@ -496,6 +506,8 @@ public class PickDropAddress extends Header implements View.OnClickListener {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                etCity.setText("");
+                etLocality.setText("");
             }
             if (myEndAddress != null) {
                 tvLocation.setText(myEndAddress);
