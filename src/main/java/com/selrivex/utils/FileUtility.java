@@ -146,9 +146,17 @@ public class FileUtility {
         // Write the bitmap as JPEG into the images directory
         File image = new File(getImagesDir(), name);
         FileOutputStream fos = new FileOutputStream(image);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        fos.flush();
-        fos.close();
+        boolean written = false;
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
+            written = true;
+        } finally {
+            fos.close();
+            if (!written) {
+                image.delete();
+            }
+        }
         return image;
     }
 }
