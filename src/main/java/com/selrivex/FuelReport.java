@@ -347,7 +347,7 @@ public class FuelReport extends Header {
                 } else {
                     Utility.showMessage(FuelReport.this, false, getString(R.string.msg_please_try_again));
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
