@@ -49,7 +49,7 @@ public class MileageReportAdapter extends RecyclerView.Adapter<MileageReportAdap
 
         // The circle's background must be a GradientDrawable in the row layout, otherwise this
         // cast throws ClassCastException.
-        bgShape = (GradientDrawable) holder.imgVehicleStartStatusCircle.getBackground();
+        bgShape = (GradientDrawable) holder.imgVehicleStartStatusCircle.getBackground().mutate();
 
         MileageReportObservationList observationList = itemList.get(position);
 
