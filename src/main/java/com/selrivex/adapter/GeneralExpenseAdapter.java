@@ -57,10 +57,10 @@ public class GeneralExpenseAdapter extends RecyclerView.Adapter<GeneralExpenseAd
 
     @Override
     public void onBindViewHolder(GeneralExpenseAdapter.ViewHolder holder, int position) {
-        // The key is the position, not an item id, so after inserts or removals a saved open state
-        // stays with the position rather than the item.
-        viewBinderHelper.bind(holder.swipelayout, String.valueOf(position));
+        // The key is the expense id, not the position, so after inserts or removals a saved open
+        // state stays with the expense.
         GeneralExpenseListModel model = mItemList.get(position);
+        viewBinderHelper.bind(holder.swipelayout, String.valueOf(model.getGeneralExpenseId()));
         holder.txtVehicleName.setText(model.getVehicleName());
         holder.txtCreatedOn.setText(model.getCreatedTime());
         holder.txtLabelRepairItemNameValue.setText(model.getServiceName());
