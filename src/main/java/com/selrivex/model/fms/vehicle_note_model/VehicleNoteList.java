@@ -33,8 +33,8 @@ public class VehicleNoteList implements Parcelable {
      * Reads must follow exactly the same order and types as writeToParcel.
      */
     protected VehicleNoteList(Parcel in) {
-        noteId = in.readInt();
-        vehicleId = in.readInt();
+        noteId = (Integer) in.readValue(Integer.class.getClassLoader());
+        vehicleId = (Integer) in.readValue(Integer.class.getClassLoader());
         vehicleName = in.readString();
         note = in.readString();
         createdTime = in.readString();
@@ -85,13 +85,13 @@ public class VehicleNoteList implements Parcelable {
     }
 
     /**
-     * writeInt unboxes noteId and vehicleId, so both must be non-null before this runs, or a
-     * NullPointerException is thrown mid-write.
+     * writeValue keeps noteId and vehicleId boxed, so a null id is written as null and read back
+     * as null by the constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(noteId);
-        dest.writeInt(vehicleId);
+        dest.writeValue(noteId);
+        dest.writeValue(vehicleId);
         dest.writeString(vehicleName);
         dest.writeString(note);
         dest.writeString(createdTime);
