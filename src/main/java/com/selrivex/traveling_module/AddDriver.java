@@ -481,26 +481,13 @@ public class AddDriver extends Header implements View.OnClickListener, GoogleApi
 
     @Override
     public void onConnectionSuspended(int i) {
-        mGoogleApiClient = new GoogleApiClient.Builder(this)
-                .addApi(Places.GEO_DATA_API)
-                .addApi(Places.PLACE_DETECTION_API)
-                .addConnectionCallbacks(this)
-                .addOnConnectionFailedListener(this)
-                .enableAutoManage(this, this)
-                .build();
-        mGoogleApiClient.connect();
+        // The auto-managed client restores the connection by itself.
+        Log.w("PLACES", "Connection suspended: " + i);
     }
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        mGoogleApiClient = new GoogleApiClient.Builder(this)
-                .addApi(Places.GEO_DATA_API)
-                .addApi(Places.PLACE_DETECTION_API)
-                .addConnectionCallbacks(this)
-                .addOnConnectionFailedListener(this)
-                .enableAutoManage(this, this)
-                .build();
-        mGoogleApiClient.connect();
+        Log.e("PLACES", "Connection failed: " + connectionResult.getErrorCode());
     }
 
     @Override
