@@ -253,7 +253,7 @@ public class AddDriver extends Header implements View.OnClickListener, GoogleApi
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Id is set only by picking an entry from the dropdown; typing a label
                             // by hand leaves it at its previous value, or null.
-                            Id = String.valueOf(arrayListId.get(position));
+                            Id = String.valueOf(arrayListId.get(arrayListLabel.indexOf(String.valueOf(parent.getItemAtPosition(position)))));
 
                         }
                     });
@@ -282,7 +282,7 @@ public class AddDriver extends Header implements View.OnClickListener, GoogleApi
         if (etName.length() == 0) {
             Utility.showMessage(AddDriver.this, false, getString(R.string.txt_enter_name));
             return false;
-        } else if (autoSelectBranch.length() == 0) {
+        } else if (autoSelectBranch.length() == 0 || Id == null || !arrayListLabel.get(arrayListId.indexOf(Integer.valueOf(Id))).equals(autoSelectBranch.getText().toString())) {
             Utility.showMessage(AddDriver.this, false, getString(R.string.text_select_branch));
             autoSelectBranch.requestFocus();
             return false;
@@ -295,7 +295,7 @@ public class AddDriver extends Header implements View.OnClickListener, GoogleApi
         } else if (edInterval.getText().length() == 0) {
             Utility.showMessage(this, false, getString(R.string.please_enter_interval));
             return false;
-        } else if (!etEmail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        } else if (!etEmail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             Utility.showMessage(this, false, getString(R.string.text_valid_email));
             return false;
         } else if (etMobileNo.getText().length() == 0) {
@@ -324,8 +324,6 @@ public class AddDriver extends Header implements View.OnClickListener, GoogleApi
     private void loadAddDriverOrConductorNew() {
         JSONObject jsonObject = new JSONObject();
         try {
-            // While Id is null, org.json drops the key, so business_branch_id is left out of the
-            // payload.
             jsonObject.put("business_branch_id", Id);
             jsonObject.put("co_driver_name", etName.getText().toString());
             jsonObject.put("email_address", etEmail.getText().toString());
@@ -369,7 +367,7 @@ public class AddDriver extends Header implements View.OnClickListener, GoogleApi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    Toast.makeText(AddDriver.this, getString(R.string.msg_please_try_again), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -451,10 +449,14 @@ public class AddDriver extends Header implements View.OnClickListener, GoogleApi
                 selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath;
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    picturePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
                 BitmapFactory.decodeFile(picturePath);
 
                 // The request code decides which preview and which file receive the image; 777 is
