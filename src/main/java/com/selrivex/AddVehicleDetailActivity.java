@@ -666,11 +666,11 @@ public class AddVehicleDetailActivity extends Header implements View.OnClickList
             // open.
             AddonTrackApi.addVehicleDetailNew(mActivity, true, true, true, vehicleDetail, pucImage, rcBookImage, removeRcImg, removePucImg, new DataResponseListenernew() {
                 @Override
-                public void onData_SuccessfulResponse(String ae) {
+                public void onData_SuccessfulResponse(String responseText) {
                     customProgressDialog.dismiss();
                     JSONObject response = null;
                     try {
-                        response = new JSONObject(ae);
+                        response = new JSONObject(responseText);
                         if (response.has("status")) {
                             if (response.getString("status").equalsIgnoreCase("success")) {
                                 Toast.makeText(mActivity, response.getString("message"), Toast.LENGTH_SHORT).show();
@@ -697,11 +697,11 @@ public class AddVehicleDetailActivity extends Header implements View.OnClickList
             AddonTrackApi.addVehicleDetailNew(mActivity,
                     checkAddNewInsurance.isChecked(), checkAddNewPermit.isChecked(), checkAddNewPuc.isChecked(), vehicleDetail, pucImage, rcBookImage, removeRcImg, removePucImg, new DataResponseListenernew() {
                         @Override
-                        public void onData_SuccessfulResponse(String ae) {
+                        public void onData_SuccessfulResponse(String responseText) {
                             customProgressDialog.dismiss();
                             JSONObject response = null;
                             try {
-                                response = new JSONObject(ae);
+                                response = new JSONObject(responseText);
                                 if (response.has("status")) {
                                     if (response.getString("status").equalsIgnoreCase("success")) {
                                         Toast.makeText(mActivity, response.getString("message"), Toast.LENGTH_SHORT).show();

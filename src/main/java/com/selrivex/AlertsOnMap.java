@@ -124,14 +124,14 @@ public class AlertsOnMap extends Header implements OnMapReadyCallback {
         // updateMapPin is called only from onMapReady, so googleMap is set by the time addMarker
         // runs.
         LatLng latLng = Utility.getLocationFromPoint(alertList.getGpsLocation());
-        MarkerOptions momoId = new MarkerOptions().position(latLng).title(alertList.getLabel()).snippet(alertList.getGpsTime())
+        MarkerOptions markerOptions = new MarkerOptions().position(latLng).title(alertList.getLabel()).snippet(alertList.getGpsTime())
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_car_pin));
 
         if (googleMap != null) {
             googleMap.clear();
         }
 
-        googleMap.addMarker(momoId).showInfoWindow();
+        googleMap.addMarker(markerOptions).showInfoWindow();
         // Jumps to the pin first, then animates in to zoom 16.
         googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLng, 16);

@@ -321,8 +321,8 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
     };
 
     @Override
-    protected void onCreate(Bundle angRacer) {
-        super.onCreate(angRacer);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_parent);
         // Keeps the screen on while tracking is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -79,16 +79,16 @@ public class RepairMaintenanceActivity extends Header implements View.OnClickLis
      */
     private void loadGetServiceByVehicle() {
         if (Utility.isInternetAvailable(context)) {
-            StringBuilder necessaryBuffer = new StringBuilder();
+            StringBuilder vehicleIds = new StringBuilder();
             String prefix = "";
             // Builds a comma-joined id list, e.g. ids 12 and 40 give "12,40". An empty vehicle
             // list sends "".
             for (Vehicle device : allVehList) {
-                necessaryBuffer.append(prefix);
-                necessaryBuffer.append(device.getBusinessDeviceId());
+                vehicleIds.append(prefix);
+                vehicleIds.append(device.getBusinessDeviceId());
                 prefix = ",";
             }
-            AddonTrackApi.getServiceByVehicle(context, necessaryBuffer.toString(), getServciceByVehicleResponseListener);
+            AddonTrackApi.getServiceByVehicle(context, vehicleIds.toString(), getServciceByVehicleResponseListener);
 
         } else {
             Utility.showNoInternetAvailable(mActivity);
