@@ -209,7 +209,7 @@ public class Alerts extends Header implements GetMobileAlertListResponseListerne
 
     public void onRowClicked(int position){
         // Reads from the adapter's shown list, so the position matches the row on screen.
-        AlertList selAlertList = (AlertList) getMobileAlertListAdapter.getMobileAlertListResponseTemp.getAlertList().get(position);
+        AlertList selAlertList = getMobileAlertListAdapter.getMobileAlertListResponseTemp.getAlertList().get(position);
         Intent i = new Intent(this, AlertsOnMap.class);
         i.putExtra("alert_data", selAlertList);
         i.putExtra("position", position);
@@ -240,8 +240,8 @@ public class Alerts extends Header implements GetMobileAlertListResponseListerne
 
                     // The row is marked read locally, with no refetch; rows already read are left
                     // alone.
-                    if (!((AlertList) getMobileAlertListAdapter.getMobileAlertListResponseTemp.getAlertList().get(position)).getIsRead()) {
-                        ((AlertList) getMobileAlertListAdapter.getMobileAlertListResponseTemp.getAlertList().get(position)).setIsRead(true);
+                    if (!getMobileAlertListAdapter.getMobileAlertListResponseTemp.getAlertList().get(position).getIsRead()) {
+                        getMobileAlertListAdapter.getMobileAlertListResponseTemp.getAlertList().get(position).setIsRead(true);
 
                         // With the toggle off, the newly read row is removed from the shown list
                         // so it disappears at once.

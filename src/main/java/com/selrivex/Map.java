@@ -1438,7 +1438,7 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
                 public void onData_SuccessfulResponse(String response) {
                     GetPictureResponse getPictureResponse = new Gson().fromJson(response, GetPictureResponse.class);
                     if (getPictureResponse.getStatus().equals("False")) {
-                        Utility.showMessage((Context) Map.this, false, getPictureResponse.getMessage());
+                        Utility.showMessage(Map.this, false, getPictureResponse.getMessage());
                         return;
                     } else if (getPictureResponse.getPictureList() != null && getPictureResponse.getPictureList().size() > 0) {
                         showPictureGallery(getPictureResponse.getPictureList());
@@ -1453,7 +1453,7 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
 
                 @Override
                 public void onData_FailureResponse() {
-                    Utility.showMessage((Context)Map.this, false, Map.this.getString(R.string.msg_please_try_again));
+                    Utility.showMessage(Map.this, false, Map.this.getString(R.string.msg_please_try_again));
                 }
             });
             return;
@@ -1733,7 +1733,7 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
                     // onResume posts one.
                     handlerUpdatePosition.postDelayed(updatePosition, REFRESH_INTERVAL);
                 } else {
-                    Utility.showMessage((Context)Map.this,false, liveObservation.getMessage());
+                    Utility.showMessage(Map.this,false, liveObservation.getMessage());
                 }
             }
 
@@ -2625,13 +2625,13 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
                                 drawPolyLineOnMap(latLngList,latLngStoppage);
                         }
                     } else {
-                        Utility.showMessage((Context)Map.this,false, json.getString("message"));
+                        Utility.showMessage(Map.this,false, json.getString("message"));
                     }
                 } else {
-                    Utility.showMessage((Context)Map.this,false, Map.this.getString(R.string.msg_please_try_again));
+                    Utility.showMessage(Map.this,false, Map.this.getString(R.string.msg_please_try_again));
                 }
             } catch (Exception e) {
-                Utility.showMessage((Context)Map.this,false, Map.this.getString(R.string.msg_please_try_again));
+                Utility.showMessage(Map.this,false, Map.this.getString(R.string.msg_please_try_again));
 
             }
             try {
@@ -2694,13 +2694,13 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
                     JSONObject json = new JSONObject(result.toString());
                     Log.w("RESULT :- ", json.toString());
                     if (!json.getString("status").equalsIgnoreCase("success")) {
-                        Utility.showMessage((Context)Map.this,false, json.getString("message"));
+                        Utility.showMessage(Map.this,false, json.getString("message"));
                     }
                 } else {
-                    Utility.showMessage((Context)Map.this,false, Map.this.getString(R.string.msg_please_try_again));
+                    Utility.showMessage(Map.this,false, Map.this.getString(R.string.msg_please_try_again));
                 }
             } catch (Exception e) {
-                Utility.showMessage((Context)Map.this,false, Map.this.getString(R.string.msg_please_try_again));
+                Utility.showMessage(Map.this,false, Map.this.getString(R.string.msg_please_try_again));
 
             }
 
@@ -2757,7 +2757,7 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
                     }
                 } else {
 
-                    Utility.showMessage((Context)Map.this, false, Map.this.getString(R.string.msg_please_try_again));
+                    Utility.showMessage(Map.this, false, Map.this.getString(R.string.msg_please_try_again));
                     return;
                 }
             } catch (Exception e) {
@@ -2845,7 +2845,7 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
                         Toast.makeText(Map.this, "" + json.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Utility.showMessage((Context)Map.this, false, Map.this.getString(R.string.msg_please_try_again));
+                    Utility.showMessage(Map.this, false, Map.this.getString(R.string.msg_please_try_again));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2916,7 +2916,7 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
                         Toast.makeText(Map.this, "" + json.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Utility.showMessage((Context)Map.this, false, Map.this.getString(R.string.msg_please_try_again));
+                    Utility.showMessage(Map.this, false, Map.this.getString(R.string.msg_please_try_again));
                 }
                 dialog.dismiss();
             } catch (Exception e) {

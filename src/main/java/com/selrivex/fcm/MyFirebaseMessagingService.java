@@ -120,45 +120,45 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             // "body" takes precedence. If neither "body" nor "message" is present, message becomes
             // null.
             if (params.containsKey("body")) {
-                message = (String) params.get("body");
+                message = params.get("body");
             } else {
-                message = (String) params.get("message");
+                message = params.get("message");
             }
 
-            business_device_id = (String) params.get("business_device_id");
-            device_alias = (String) params.get("device_alias");
+            business_device_id = params.get("business_device_id");
+            device_alias = params.get("device_alias");
             if (params.get("address") != null) {
-                address = (String) params.get("address");
+                address = params.get("address");
             }
             if (params.get("latitude") != null) {
-                latitude = Double.parseDouble((String) params.get("latitude"));
+                latitude = Double.parseDouble(params.get("latitude"));
             }
             if (params.get("longitude") != null) {
-                longitude = Double.parseDouble((String) params.get("longitude"));
+                longitude = Double.parseDouble(params.get("longitude"));
             }
             if (params.get("isMap") != null) {
-                isMap = Boolean.parseBoolean((String) params.get("isMap"));
+                isMap = Boolean.parseBoolean(params.get("isMap"));
             }
             if (params.get("key_value") != null) {
-                key_value = (String) params.get("key_value");
+                key_value = params.get("key_value");
             }
             if (params.get("notification_image") != null) {
-                imageUrl = (String) params.get("notification_image");
+                imageUrl = params.get("notification_image");
             }
 
             if (params.get("language_code") != null) {
-                language_code= (String) params.get("language_code");
+                language_code= params.get("language_code");
             }
 
             if (params.get("value_type") != null) {
-                value_Type = (String) params.get("value_type");
+                value_Type = params.get("value_type");
             }
             // "type" wins over "notification_type". With neither key, type stays "", which routes
             // to the generic path.
             if (params.containsKey("type") && params.get("type") != null) {
-                type = (String) params.get("type");
+                type = params.get("type");
             } else if (params.containsKey("notification_type")) {
-                type = (String) params.get("notification_type");
+                type = params.get("notification_type");
             }
             // Any type other than "11" (case ignored) takes the generic path, including null or
             // empty. Type "11" is shown only when both saved credentials exist; otherwise it

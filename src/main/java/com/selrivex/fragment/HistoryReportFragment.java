@@ -853,7 +853,7 @@ public class HistoryReportFragment extends Fragment implements OnMapReadyCallbac
         // The bearing is recomputed on the first call or after a move of more than 1 metre
         // (distanceTo is in metres). GPS jitter while parked therefore does not spin the camera.
         if (lastBearing == 0f || previousLocation.distanceTo(currentLocation) > 1) {
-            lastBearing = (float) previousLocation.bearingTo(currentLocation);
+            lastBearing = previousLocation.bearingTo(currentLocation);
         }
 
         CameraPosition cameraPosition = new CameraPosition.Builder()

@@ -3,7 +3,6 @@ package com.selrivex.traveling_module;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -270,8 +269,8 @@ public class MyBookingCalendar extends Header implements View.OnClickListener {
                     } else {
                         Intent intent = new Intent(MyBookingCalendar.this, Booking.class);
                         intent.putExtra("isFromEdit", "isFromEdit");
-                        // TourList must implement Parcelable for this cast to succeed.
-                        intent.putExtra("tour_list", (Parcelable) MyBookingCalendar.this.tourList.get(position));
+                        // TourList travels as a Parcelable.
+                        intent.putExtra("tour_list", MyBookingCalendar.this.tourList.get(position));
                         String startDate = (MyBookingCalendar.this.tourList.get(position).getStartTime().split(" "))[0];
                         // Tour start dates are dd-MM-yyyy, so field 2 is the year and field 1 the
                         // 1-based month.
