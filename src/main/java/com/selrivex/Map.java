@@ -2505,8 +2505,7 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
         Bitmap b = bitmapdraw.getBitmap();
         // The user pin is scaled to a fixed 70 x 100 px. The cast requires the resource to be a
         // bitmap drawable.
-        Bitmap image= Bitmap.createScaledBitmap(b, 70, 100, false);
-        return image;
+        return Bitmap.createScaledBitmap(b, 70, 100, false);
 
     }
 

@@ -49,8 +49,7 @@ public class CamDateTimeListAdapter extends RecyclerView.Adapter<CamDateTimeList
     @Override
     public CamVideoTimeList onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_video_cam_list, parent, false);
-        CamVideoTimeList port = new CamVideoTimeList(view);
-        return port;
+        return new CamVideoTimeList(view);
     }
 
     @Override
@@ -131,8 +130,7 @@ public class CamDateTimeListAdapter extends RecyclerView.Adapter<CamDateTimeList
         @Override
         protected Object doInBackground(Object... params) {
             try {
-                Object res = AddonTrackApi.playVideoRepeat(busId, camNo, startDate, endDate);
-                return res;
+                return AddonTrackApi.playVideoRepeat(busId, camNo, startDate, endDate);
             } catch (Exception e) {
                 return null;
             }

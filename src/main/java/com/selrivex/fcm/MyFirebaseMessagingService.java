@@ -480,8 +480,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             return null;
         }
@@ -663,8 +662,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         @Override
         protected String doInBackground(String... args) {
             try {
-                String response = AddonTrackApi.addGcmKey(MyFirebaseMessagingService.this, args[0]);
-                return response;
+                return AddonTrackApi.addGcmKey(MyFirebaseMessagingService.this, args[0]);
             } catch (Exception e) {
                 return null;
             }
@@ -740,8 +738,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         @Override
         public Object doInBackground(Object... args) {
             try {
-                Object response = (Object) AddonTrackApi.getUserInfo();
-                return response;
+                return AddonTrackApi.getUserInfo();
             } catch (Exception e) {
                 return null;
             }
@@ -784,8 +781,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         @Override
         public Object doInBackground(Object... args) {
             try {
-                Object response = (Object) AddonTrackApi.login(args[0].toString(), args[1].toString());
-                return response;
+                return AddonTrackApi.login(args[0].toString(), args[1].toString());
             } catch (Exception e) {
                 return null;
             }

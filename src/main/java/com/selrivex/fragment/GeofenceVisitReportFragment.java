@@ -205,8 +205,7 @@ public class GeofenceVisitReportFragment extends Fragment implements View.OnClic
     private boolean isGpsEnable(){
         // Also stores the LocationManager in the shared Config field as a side effect.
         Config.locationManager = (LocationManager) (mActivity).getSystemService(Context.LOCATION_SERVICE);
-        boolean isGpsProviderEnabled = Config.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isGpsProviderEnabled;
+        return Config.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     private void setListOrMapVisibility(boolean isVisible) {
