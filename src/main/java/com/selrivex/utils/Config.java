@@ -79,30 +79,22 @@ public class Config extends MultiDexApplication {
      */
     private void registerChannel() {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Same value as NotificationManager.IMPORTANCE_DEFAULT.
-        int IMPORTANCE_DEFAULT = 3;
-
         // Default channel
-        NotificationChannel channel = new NotificationChannel(PRIMARY_CHANNEL, getString(R.string.app_name), IMPORTANCE_DEFAULT);
+        NotificationChannel channel = new NotificationChannel(PRIMARY_CHANNEL, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
         channel.setLightColor(Color.GREEN);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         if (manager != null) {
             manager.createNotificationChannel(channel);
         }
 
-        // Same values as AudioAttributes.USAGE_NOTIFICATION and
-        // AudioAttributes.CONTENT_TYPE_SONIFICATION.
-        int USAGE_NOTIFICATION = 5;
-        int CONTENT_TYPE_SONIFICATION = 4;
-
         // One attributes object is shared by every channel sound below.
         AudioAttributes attributes = new AudioAttributes.Builder()
-                .setContentType(CONTENT_TYPE_SONIFICATION)
-                .setUsage(USAGE_NOTIFICATION)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                 .build();
 
         // Engine ON
-        channel = new NotificationChannel(IGNITION_ON_CHANNEL, getString(R.string.channel_ignition_on), IMPORTANCE_DEFAULT);
+        channel = new NotificationChannel(IGNITION_ON_CHANNEL, getString(R.string.channel_ignition_on), NotificationManager.IMPORTANCE_DEFAULT);
         channel.setLightColor(Color.GREEN);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         // The number selects the raw sound. It must match a case in getNotificationSound, or the
@@ -113,7 +105,7 @@ public class Config extends MultiDexApplication {
         }
 
         // Engine OFF
-        channel = new NotificationChannel(IGNITION_OFF_CHANNEL, getString(R.string.channel_ignition_off), IMPORTANCE_DEFAULT);
+        channel = new NotificationChannel(IGNITION_OFF_CHANNEL, getString(R.string.channel_ignition_off), NotificationManager.IMPORTANCE_DEFAULT);
         channel.setLightColor(Color.GREEN);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         channel.setSound(getNotificationSound(2), attributes);
@@ -123,7 +115,7 @@ public class Config extends MultiDexApplication {
 
 
         // Hard brake
-        channel = new NotificationChannel(HARD_BREAK_CHANNEL, getString(R.string.channel_hard_break), IMPORTANCE_DEFAULT);
+        channel = new NotificationChannel(HARD_BREAK_CHANNEL, getString(R.string.channel_hard_break), NotificationManager.IMPORTANCE_DEFAULT);
         channel.setLightColor(Color.GREEN);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         channel.setSound(getNotificationSound(7), attributes);
@@ -133,7 +125,7 @@ public class Config extends MultiDexApplication {
 
 
         // Harsh acceleration
-        channel = new NotificationChannel(HARD_ACCELERATION_CHANNEL, getString(R.string.channel_hard_acceleration), IMPORTANCE_DEFAULT);
+        channel = new NotificationChannel(HARD_ACCELERATION_CHANNEL, getString(R.string.channel_hard_acceleration), NotificationManager.IMPORTANCE_DEFAULT);
         channel.setLightColor(Color.GREEN);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         channel.setSound(getNotificationSound(8), attributes);
@@ -142,7 +134,7 @@ public class Config extends MultiDexApplication {
         }
 
         // Power cut
-        channel = new NotificationChannel(POWER_CUT_CHANNEL, getString(R.string.channel_power_cut), IMPORTANCE_DEFAULT);
+        channel = new NotificationChannel(POWER_CUT_CHANNEL, getString(R.string.channel_power_cut), NotificationManager.IMPORTANCE_DEFAULT);
         channel.setLightColor(Color.GREEN);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         channel.setSound(getNotificationSound(19), attributes);
@@ -151,7 +143,7 @@ public class Config extends MultiDexApplication {
         }
 
         // Summary
-        channel = new NotificationChannel(SUMMARY_CHANNEL, getString(R.string.channel_summary), IMPORTANCE_DEFAULT);
+        channel = new NotificationChannel(SUMMARY_CHANNEL, getString(R.string.channel_summary), NotificationManager.IMPORTANCE_DEFAULT);
         channel.setLightColor(Color.GREEN);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         channel.setSound(getNotificationSound(20), attributes);
@@ -160,7 +152,7 @@ public class Config extends MultiDexApplication {
         }
 
         // Ramp ON
-        channel = new NotificationChannel(RAMP_ON_CHANNEL, getString(R.string.channel_ramp_on), IMPORTANCE_DEFAULT);
+        channel = new NotificationChannel(RAMP_ON_CHANNEL, getString(R.string.channel_ramp_on), NotificationManager.IMPORTANCE_DEFAULT);
         channel.setLightColor(Color.GREEN);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         channel.setSound(getNotificationSound(32), attributes);
@@ -169,7 +161,7 @@ public class Config extends MultiDexApplication {
         }
 
         // Ramp OFF
-        channel = new NotificationChannel(RAMP_OFF_CHANNEL, getString(R.string.channel_ramp_off), IMPORTANCE_DEFAULT);
+        channel = new NotificationChannel(RAMP_OFF_CHANNEL, getString(R.string.channel_ramp_off), NotificationManager.IMPORTANCE_DEFAULT);
         channel.setLightColor(Color.GREEN);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         channel.setSound(getNotificationSound(33), attributes);
