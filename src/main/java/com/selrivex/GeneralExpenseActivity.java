@@ -43,7 +43,7 @@ public class GeneralExpenseActivity extends Header implements View.OnClickListen
     private List<GeneralExpenseListModel> mGeneralExpenseLists;
     private FloatingActionButton btnAdd;
     /**
-     * Request code of the add screen. The edit screen uses 1001.
+     * Request code of the add screen. The edit screen uses REQUEST_CODE_ADD_GENERAL_EXPENSE.
      */
     private static final int REQ_CODE = 11;
     private ArrayList<Vehicle> allVehList;
@@ -144,10 +144,9 @@ public class GeneralExpenseActivity extends Header implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A confirmed add (REQ_CODE) or edit (1001) reloads the whole list from the server.
+        // A confirmed add (REQ_CODE) or edit (REQUEST_CODE_ADD_GENERAL_EXPENSE) reloads the whole list from the server.
         if (resultCode == RESULT_OK) {
-            // 1001 is the request code of the edit screen
-            if (requestCode == REQ_CODE || requestCode == 1001) {
+            if (requestCode == REQ_CODE || requestCode == AddGeneralExpenseActivity.REQUEST_CODE_ADD_GENERAL_EXPENSE) {
                 loadMyVehicleExpense();
             }
         }
@@ -160,7 +159,7 @@ public class GeneralExpenseActivity extends Header implements View.OnClickListen
             case R.id.linearEdit:
                 Intent intent2Edit = new Intent(mActivity, AddGeneralExpenseActivity.class);
                 intent2Edit.putExtra("expense_detail", mGeneralExpenseLists.get(position));
-                startActivityForResult(intent2Edit, 1001);
+                startActivityForResult(intent2Edit, AddGeneralExpenseActivity.REQUEST_CODE_ADD_GENERAL_EXPENSE);
                 break;
             case R.id.linearDelete:
                 loadDeleteGeneralExpense(position);

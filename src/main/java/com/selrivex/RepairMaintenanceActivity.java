@@ -136,15 +136,15 @@ public class RepairMaintenanceActivity extends Header implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btnAdd) {
-            startActivityForResult(new Intent(this, AddRepairMaintenanceActivity.class), 1003);
+            startActivityForResult(new Intent(this, AddRepairMaintenanceActivity.class), AddRepairMaintenanceActivity.REQUEST_CODE_ADD_REPAIR_MAINTENANCE);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Add and edit share request code 1003. Only a confirmed result triggers a reload.
-        if ((resultCode == RESULT_OK) && (requestCode == 1003)) {
+        // Add and edit share REQUEST_CODE_ADD_REPAIR_MAINTENANCE. Only a confirmed result triggers a reload.
+        if ((resultCode == RESULT_OK) && (requestCode == AddRepairMaintenanceActivity.REQUEST_CODE_ADD_REPAIR_MAINTENANCE)) {
             loadGetServiceByVehicle();
         }
     }
@@ -160,7 +160,7 @@ public class RepairMaintenanceActivity extends Header implements View.OnClickLis
                 // The record is handed over as an intent extra, so VehicleService must be
                 // Serializable or Parcelable.
                 intent.putExtra("repair_maitenance", vehicleServiceList.get(position));
-                startActivityForResult(intent, 1003);
+                startActivityForResult(intent, AddRepairMaintenanceActivity.REQUEST_CODE_ADD_REPAIR_MAINTENANCE);
                 break;
 
         }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the notes for every vehicle in AppPref's vehicle list. Add and edit both open
- * AddVehicleNoteActivity with request code 1002, and rows can be deleted.
+ * AddVehicleNoteActivity with REQUEST_CODE_ADD_VEHICLE_NOTE, and rows can be deleted.
  */
 public class VehicleNoteActivity extends Header implements View.OnClickListener, OnRecyclerItemClickListener {
     private final String TAG = VehicleNoteActivity.class.getSimpleName();
@@ -159,8 +159,8 @@ public class VehicleNoteActivity extends Header implements View.OnClickListener,
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btnAdd) {
-            // Shares request code 1002 with edit, so onActivityResult reloads after either screen.
-            startActivityForResult(new Intent(this, AddVehicleNoteActivity.class), 1002);
+            // Shares REQUEST_CODE_ADD_VEHICLE_NOTE with edit, so onActivityResult reloads after either screen.
+            startActivityForResult(new Intent(this, AddVehicleNoteActivity.class), AddVehicleNoteActivity.REQUEST_CODE_ADD_VEHICLE_NOTE);
         }
 
     }
@@ -169,9 +169,9 @@ public class VehicleNoteActivity extends Header implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Reloads only when add or edit returns RESULT_OK with code 1002. A cancelled screen
+        // Reloads only when add or edit returns RESULT_OK with REQUEST_CODE_ADD_VEHICLE_NOTE. A cancelled screen
         // leaves the list untouched.
-        if (resultCode == RESULT_OK && requestCode == 1002) {
+        if (resultCode == RESULT_OK && requestCode == AddVehicleNoteActivity.REQUEST_CODE_ADD_VEHICLE_NOTE) {
             loadMyVehicleNote();
         }
     }
@@ -188,7 +188,7 @@ public class VehicleNoteActivity extends Header implements View.OnClickListener,
                 // "vehicle_note_detail".
                 Intent intent = new Intent(mActivity, AddVehicleNoteActivity.class);
                 intent.putExtra("vehicle_note_detail", vehicleNoteLists.get(position));
-                startActivityForResult(intent, 1002);
+                startActivityForResult(intent, AddVehicleNoteActivity.REQUEST_CODE_ADD_VEHICLE_NOTE);
 
                 break;
         }
