@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 27 and 28: a vehicle's alerts from its Dashboard row, and one alert on the map. */
+/** A vehicle's alerts from its Dashboard row, and one alert on the map. */
 public class AlertsTest extends AppTestCase {
     private static final String SEDAN = "Sedan GJ01AB1234";
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-8 and 15: the dashboard's chart, list, map, search, voice search and payment lock. */
+/** The dashboard's chart, list, map, search, voice search and payment lock. */
 public class DashboardTest extends AppTestCase {
 
     /** Signs in paid and waits for the first fleet load (the vehicle-type tabs appear). */

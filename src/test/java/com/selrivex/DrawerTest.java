@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 13 and 14: the drawer's logout, its FMS and Booking items, and the profile photo. */
+/** The drawer's logout, its FMS and Booking items, and the profile photo. */
 public class DrawerTest extends AppTestCase {
 
     @Test

@@ -36,13 +36,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 56 and 58-72: my vehicles (name and odometer) and fleet maintenance (expenses, service
+ * My vehicles (name and odometer) and fleet maintenance (expenses, service
  * records, vehicle documents, notes), reached from the drawer as a user does, against the stand-in.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FleetMaintenanceTest extends AppTestCase {
 
-    // ---- job 56
+    // ---- my vehicles
 
     @Test
     public void renamingAVehicleAndCorrectingItsOdometerShowsInTheNextVehicleList() {
@@ -80,7 +80,7 @@ public class FleetMaintenanceTest extends AppTestCase {
         assertFalse(odometer.isFinishing());
     }
 
-    // ---- jobs 58-61: general expenses
+    // ---- general expenses
 
     @Test
     public void generalExpensesListTheStandInsExpenses() {
@@ -229,7 +229,7 @@ public class FleetMaintenanceTest extends AppTestCase {
         assertEmptyWhenReopened(expenses, GeneralExpenseActivity.class, R.id.rvGeneralExpense);
     }
 
-    // ---- jobs 62-65: service records
+    // ---- service records
 
     @Test
     public void serviceRecordsListTheStandInsServices() {
@@ -390,7 +390,7 @@ public class FleetMaintenanceTest extends AppTestCase {
         waitForRows(reopened.findViewById(R.id.rvRepairMaintenance), 2);
     }
 
-    // ---- jobs 66-68: vehicle documents
+    // ---- vehicle documents
 
     @Test
     public void recordingAVehiclesDocumentsListsThemAndKeepsEveryField() throws IOException {
@@ -502,7 +502,7 @@ public class FleetMaintenanceTest extends AppTestCase {
         assertEmptyWhenReopened(details, ManageVehicleDetailActivity.class, R.id.rvVehicleDetail);
     }
 
-    // ---- jobs 69-72: notes
+    // ---- notes
 
     @Test
     public void vehicleNotesListTheStandInsNotes() {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 73-77: geofences on the map, a new circular geofence, and assigning geofences to vehicles. */
+/** Geofences on the map, a new circular geofence, and assigning geofences to vehicles. */
 public class GeofenceTest extends AppTestCase {
 
     private Dashboard dashboard;

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: the Dashboard row's History plays back the route of the last six hours. */
+/** The Dashboard row's History plays back the route of the last six hours. */
 public class HistoryTest extends AppTestCase {
 
     @Test

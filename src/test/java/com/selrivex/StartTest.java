@@ -12,7 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the launcher routes by sign-in state; sign-in stores the user and opens Dashboard. */
+/** The launcher routes by sign-in state; sign-in stores the user and opens Dashboard. */
 public class StartTest extends AppTestCase {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 50 and 57: the notification inbox from the Dashboard menu, and a video attached to one. */
+/** The notification inbox from the Dashboard menu, and a video attached to one. */
 public class NotificationInboxTest extends AppTestCase {
 
     @Test

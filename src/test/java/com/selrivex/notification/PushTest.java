@@ -52,7 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 88-91: push registration, vehicle alerts, the parking alarm and token refresh. */
+/** Push registration, vehicle alerts, the parking alarm and token refresh. */
 public class PushTest extends AppTestCase {
 
     private final List<Intent> localBroadcasts = new ArrayList<>();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 48 and 49: summary notifications from the drawer, read on tap, deleted from the menu. */
+/** Summary notifications from the drawer, read on tap, deleted from the menu. */
 public class SummaryNotificationTest extends AppTestCase {
 
     private static final String NEWEST = "Daily summary: 4 vehicles moved, 61 km driven, 2 over-speed alerts.";

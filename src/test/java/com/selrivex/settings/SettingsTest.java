@@ -39,7 +39,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 51-53: the local settings, each read back where the app reads it. */
+/** The local settings, each read back where the app reads it. */
 public class SettingsTest extends AppTestCase {
 
     @Test
