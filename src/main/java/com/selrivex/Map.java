@@ -905,25 +905,6 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
     }
 
 
-    /**
-     * Shifts a time of day by whole hours and returns it in the same "HH:mm:ss" layout. For
-     * example "14:05:00" with -2 becomes "12:05:00". The result stays within one day and carries
-     * no date. On a parse failure it returns null.
-     */
-    public static String addHour(String time, int hours) {
-        try {
-            SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm:ss");
-            Date eventTime = displayFormat.parse(time);
-            Calendar cal = Calendar.getInstance();
-            cal.setTime(eventTime);
-            cal.add(Calendar.HOUR, hours);
-            return displayFormat.format(cal.getTime());
-        } catch (ParseException p) {
-            System.out.println(" Parsing Exception");
-        }
-        return null;
-    }
-
     public void StartTimePickerDialogShow(final AppCompatEditText edtStartDate)
     {
         final Calendar c = Calendar.getInstance();
