@@ -979,22 +979,7 @@ public class AddonTrackApi {
     }
 
     public static void getAllVehicleForDropDown( Context context,String deviceId , String sdate , String edate , DataResponseListener dataResponseListener ){
-        try {
-            String parts = "/tourvehicle/getAllVehicleForDropDownDateWise";
-
-            JSONObject jsonObject = new JSONObject();
-            jsonObject.put("business_device_list",deviceId);
-            jsonObject.put("start_date",sdate);
-            jsonObject.put("end_date",edate);
-
-            Log.e(TAG, parts + " " + jsonObject.toString());
-            new GeneralAsync(context, AsynctasksEnum.GET_ALL_VEHICLE_FROM_DROPDOWN_TASK, parts, true, jsonObject, dataResponseListener )
-                    .execute();
-
-        } catch (Exception e) {
-            e.printStackTrace();
-            Utility.showMessage((Activity) context, false, context.getString(R.string.msg_please_try_again));
-        }
+        getAllVehicleForDropDownDateWise(context, deviceId, sdate, edate, dataResponseListener);
     }
 
     /*DRIVER  API*/
