@@ -485,12 +485,20 @@ public class HistoryReportFragment extends Fragment implements OnMapReadyCallbac
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (listPoint.size() > 0) {
-                btn_replay_route.setVisibility(View.GONE);
-                btn_play_route.setVisibility(View.VISIBLE);
-                btn_stop_route.setVisibility(View.GONE);
-                isStarted = true;
-            }
+            offerPlayIfRouteDrawn();
+        }
+    }
+
+    /**
+     * Play is offered only when the response produced at least one point.
+     */
+    private void offerPlayIfRouteDrawn() {
+        if (listPoint != null && listPoint.size() != 0 && listPoint.size() > 0) {
+            btn_replay_route.setVisibility(View.GONE);
+            btn_play_route.setVisibility(View.VISIBLE);
+            btn_stop_route.setVisibility(View.GONE);
+            isStarted = true;
+
         }
     }
 
@@ -815,14 +823,7 @@ public class HistoryReportFragment extends Fragment implements OnMapReadyCallbac
             // rethrow.
             dialog.dismiss();
 
-            // Play is offered only when the response produced at least one point.
-            if (listPoint != null && listPoint.size() != 0 && listPoint.size() > 0) {
-                btn_replay_route.setVisibility(View.GONE);
-                btn_play_route.setVisibility(View.VISIBLE);
-                btn_stop_route.setVisibility(View.GONE);
-                isStarted = true;
-
-            }
+            offerPlayIfRouteDrawn();
         }
     }
 
