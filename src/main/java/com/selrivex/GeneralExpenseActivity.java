@@ -144,7 +144,8 @@ public class GeneralExpenseActivity extends Header implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A confirmed add (REQ_CODE) or edit (REQUEST_CODE_ADD_GENERAL_EXPENSE) reloads the whole list from the server.
+        // A confirmed add (REQ_CODE) or edit (REQUEST_CODE_ADD_GENERAL_EXPENSE) reloads the whole
+        // list from the server.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQ_CODE || requestCode == AddGeneralExpenseActivity.REQUEST_CODE_ADD_GENERAL_EXPENSE) {
                 loadMyVehicleExpense();

@@ -1091,10 +1091,10 @@ public class History extends Header implements OnMapReadyCallback {
 
 
     /**
-     * Playback loop. Each run draws one segment and, unless paused, posts itself again after PLAY_SPEED ms.
-     * That is the same length as animateMarker's glide, so one glide ends as the next begins. When
-     * currentPt reaches the end of the list, the buttons switch to replay and the loop is
-     * cancelled.
+     * Playback loop. Each run draws one segment and, unless paused, posts itself again after
+     * PLAY_SPEED ms. That is the same length as animateMarker's glide, so one glide ends as the
+     * next begins. When currentPt reaches the end of the list, the buttons switch to replay and
+     * the loop is cancelled.
      */
     Runnable runtt = new Runnable() {
         @Override

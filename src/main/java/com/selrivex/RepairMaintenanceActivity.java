@@ -143,7 +143,8 @@ public class RepairMaintenanceActivity extends Header implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Add and edit share REQUEST_CODE_ADD_REPAIR_MAINTENANCE. Only a confirmed result triggers a reload.
+        // Add and edit share REQUEST_CODE_ADD_REPAIR_MAINTENANCE. Only a confirmed result triggers
+        // a reload.
         if ((resultCode == RESULT_OK) && (requestCode == AddRepairMaintenanceActivity.REQUEST_CODE_ADD_REPAIR_MAINTENANCE)) {
             loadGetServiceByVehicle();
         }

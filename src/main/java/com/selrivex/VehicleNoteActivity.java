@@ -159,7 +159,8 @@ public class VehicleNoteActivity extends Header implements View.OnClickListener,
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btnAdd) {
-            // Shares REQUEST_CODE_ADD_VEHICLE_NOTE with edit, so onActivityResult reloads after either screen.
+            // Shares REQUEST_CODE_ADD_VEHICLE_NOTE with edit, so onActivityResult reloads after
+            // either screen.
             startActivityForResult(new Intent(this, AddVehicleNoteActivity.class), AddVehicleNoteActivity.REQUEST_CODE_ADD_VEHICLE_NOTE);
         }
 
@@ -169,8 +170,8 @@ public class VehicleNoteActivity extends Header implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Reloads only when add or edit returns RESULT_OK with REQUEST_CODE_ADD_VEHICLE_NOTE. A cancelled screen
-        // leaves the list untouched.
+        // Reloads only when add or edit returns RESULT_OK with REQUEST_CODE_ADD_VEHICLE_NOTE. A
+        // cancelled screen leaves the list untouched.
         if (resultCode == RESULT_OK && requestCode == AddVehicleNoteActivity.REQUEST_CODE_ADD_VEHICLE_NOTE) {
             loadMyVehicleNote();
         }

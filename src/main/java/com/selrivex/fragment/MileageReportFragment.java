@@ -162,8 +162,8 @@ public class MileageReportFragment extends Fragment {
             AddonTrackApi.getInstance().reportDownload(selectDeviceId, commonStartDatetime, commonEndDate, new DataResponseListenernew() {
                 @Override
                 public void onData_SuccessfulResponse(String result) {
-                    // Both callbacks dismiss the loader first, so the screen is released whatever the
-                    // outcome.
+                    // Both callbacks dismiss the loader first, so the screen is released whatever
+                    // the outcome.
                     mLoader.dismiss();
                     try {
                         JSONObject jobject = new JSONObject(result);

@@ -747,9 +747,8 @@ public class Booking extends Header implements View.OnClickListener {
                                 }
 
                             } else {
-                                // In create mode the start is checked against the end field text,
-                                // where it must be strictly earlier. It is then checked against myEndDate,
-                                // where it must be strictly earlier. With no end time yet, any
+                                // In create mode the start must be strictly earlier than the end
+                                // field text, and then than myEndDate. With no end time yet, any
                                 // start is written.
                                 startTime = Utility.parseTime(hourOfDay, minute, second);
                                 myStartDate = Utility.parseStringToDate(startDate + " " + startTime, "yyyy-MM-dd HH:mm:ss");
