@@ -1,10 +1,16 @@
 package com.selrivex;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -61,11 +67,20 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Lets the calls a test leaves in flight answer its own screens; otherwise their answers
-     * would reach the next test's freshly started app.
+     * Leaves the app, which pauses and stops the screens a test left open and so their refresh
+     * timers, and lets the calls a test leaves in flight answer its own screens; otherwise timers
+     * and answers would reach the next test's freshly started app.
      */
     @After
     public void letCallsFinish() {
+        ActivityLifecycleMonitor screens = ActivityLifecycleMonitorRegistry.getInstance();
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        for (Activity activity : screens.getActivitiesInStage(Stage.RESUMED)) {
+            host.callActivityOnPause(activity);
+        }
+        for (Activity activity : screens.getActivitiesInStage(Stage.PAUSED)) {
+            host.callActivityOnStop(activity);
+        }
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 5000;
         do {
