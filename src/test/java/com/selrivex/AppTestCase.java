@@ -72,7 +72,7 @@ public abstract class AppTestCase {
      * and answers would reach the next test's freshly started app.
      */
     @After
-    public void letCallsFinish() {
+    public void leaveTheAppAndLetCallsFinish() {
         ActivityLifecycleMonitor screens = ActivityLifecycleMonitorRegistry.getInstance();
         Instrumentation host = InstrumentationRegistry.getInstrumentation();
         for (Activity activity : screens.getActivitiesInStage(Stage.RESUMED)) {
