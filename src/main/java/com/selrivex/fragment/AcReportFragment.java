@@ -103,7 +103,7 @@ public class AcReportFragment extends Fragment {
             } else if (mAcReportList != null && mAcReportList.size() > 0) {
                 setAcListData();
             } else {
-                Utility.showMessage(mActivity, false, getString(R.string.msg_no_data_found));
+                Utility.showMessage(mActivity, false, mActivity.getString(R.string.msg_no_data_found));
             }
         }
 

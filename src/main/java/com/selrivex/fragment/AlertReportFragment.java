@@ -175,7 +175,7 @@ public class AlertReportFragment extends Fragment implements GetMobileAlertListR
                     getMobileAlertListAdapter.hideFooter();
                     getMobileAlertListAdapter.notifyDataSetChanged();
                 } else {
-                    Utility.showMessage(mActivity, false, getString(R.string.msg_no_data_found));
+                    Utility.showMessage(mActivity, false, mActivity.getString(R.string.msg_no_data_found));
                 }
             }
         } else {
@@ -191,7 +191,7 @@ public class AlertReportFragment extends Fragment implements GetMobileAlertListR
             getMobileAlertListAdapter.hideFooter();
             getMobileAlertListAdapter.notifyDataSetChanged();
         }
-        Utility.showMessage(mActivity, false, getString(R.string.msg_please_try_again));
+        Utility.showMessage(mActivity, false, mActivity.getString(R.string.msg_please_try_again));
     }
 
     /**

@@ -98,7 +98,7 @@ public class FuelReportFragment extends Fragment {
                         Utility.showMessage(mActivity, false, jObject.getString("message"));
                     }
                 } else {
-                    Utility.showMessage(mActivity, false, getString(R.string.msg_please_try_again));
+                    Utility.showMessage(mActivity, false, mActivity.getString(R.string.msg_please_try_again));
                 }
             } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();

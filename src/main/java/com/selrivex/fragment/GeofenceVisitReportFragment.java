@@ -405,7 +405,7 @@ public class GeofenceVisitReportFragment extends Fragment implements View.OnClic
                 if (!mGeoFenceDataList.isEmpty() && mGeoFenceDataList.size() > 0) {
                     setGeoFenceDataInList();
                 } else {
-                    Utility.showMessage(mActivity, false, getString(R.string.NoDataInList));
+                    Utility.showMessage(mActivity, false, mActivity.getString(R.string.NoDataInList));
                 }
             }
         }

@@ -814,10 +814,10 @@ public class HistoryReportFragment extends Fragment implements OnMapReadyCallbac
                         Utility.showMessage(mActivity, false, object.getString("message"));
                     }
                 } else {
-                    Utility.showMessage(mActivity, false, getString(R.string.msg_no_data_found));
+                    Utility.showMessage(mActivity, false, mActivity.getString(R.string.msg_no_data_found));
                 }
             } catch (Exception ex) {
-                Utility.showMessage(mActivity, false, getString(R.string.msg_please_try_again));
+                Utility.showMessage(mActivity, false, mActivity.getString(R.string.msg_please_try_again));
             }
             // Reached after success, error and exception alike, because the catch does not
             // rethrow.
@@ -1244,10 +1244,10 @@ public class HistoryReportFragment extends Fragment implements OnMapReadyCallbac
                         Utility.showMessage(mActivity, false, obj.getString("Message"));
                     }
                 } else {
-                    Utility.showMessage(mActivity, false, getString(R.string.msg_please_try_again));
+                    Utility.showMessage(mActivity, false, mActivity.getString(R.string.msg_please_try_again));
                 }
             } catch (Exception ex) {
-                Utility.showMessage(mActivity, false, getString(R.string.msg_please_try_again));
+                Utility.showMessage(mActivity, false, mActivity.getString(R.string.msg_please_try_again));
             }
             try {
                 // dialog was only shown when isDisplay is set, so only then is it dismissed.

@@ -97,6 +97,11 @@ public class IdleReportFragment extends Fragment {
         public void onData_SuccessfulResponse(AsynctasksEnum asynctasksEnum, String response) {
             Log.e("Idle Report-->", response);
             IdleReportModel mIdleReportModel = new Gson().fromJson(response, IdleReportModel.class);
+            // An empty body parses to null and is handled as a failed call.
+            if (mIdleReportModel == null) {
+                onData_FailureResponse(asynctasksEnum);
+                return;
+            }
             mIdleReportList = mIdleReportModel.getData();
             // A status of "error" shows the server's message.
             if (mIdleReportModel.getStatus().equals("error")) {
@@ -105,7 +110,7 @@ public class IdleReportFragment extends Fragment {
                 if (mIdleReportList != null && mIdleReportList.size() > 0 && !mIdleReportList.isEmpty()) {
                     setIdleListData();
                 } else {
-                    Utility.showMessage(mActivity, false, getString(R.string.msg_no_data_found));
+                    Utility.showMessage(mActivity, false, mActivity.getString(R.string.msg_no_data_found));
                 }
             }
             if (mIdleReportList != null) {

@@ -111,6 +111,11 @@ public class LocationReportFragment extends Fragment {
             Log.e("TripReport--->", asyncTaskResponse);
             Gson gson = new Gson();
             tripReportModel = gson.fromJson(asyncTaskResponse, TripReportModel.class);
+            // An empty body parses to null and is handled as a failed call.
+            if (tripReportModel == null) {
+                onData_FailureResponse(asyncTasksEnum);
+                return;
+            }
             // Only an exact, case-sensitive "success" status fills the list. Any other status
             // shows the server message instead.
             if (tripReportModel.getStatus().equals("success")) {
@@ -124,7 +129,7 @@ public class LocationReportFragment extends Fragment {
                 }
                 txtTotalDistance.setVisibility(View.VISIBLE);
             } else {
-                Utility.showMessage(getActivity(), false, tripReportModel.getMessage());
+                Utility.showMessage(mActivity, false, tripReportModel.getMessage());
             }
         }
 

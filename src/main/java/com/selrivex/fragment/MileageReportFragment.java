@@ -203,14 +203,19 @@ public class MileageReportFragment extends Fragment {
             Log.e("Mileage", asyncTaskResponse);
             Gson gson = new Gson();
             MileageReportModel mMileageReportModel = gson.fromJson(asyncTaskResponse, MileageReportModel.class);
+            // An empty body parses to null and is handled as a failed call.
+            if (mMileageReportModel == null) {
+                onData_FailureResponse(asyncTasksEnum);
+                return;
+            }
             // Status is compared ignoring case here, unlike the trip screen.
             if (mMileageReportModel.getStatus().equalsIgnoreCase("success")) {
                 mMileageReportList = mMileageReportModel.getData();
                 // A missing total mileage is shown as 0 rather than the text "null".
                 if (mMileageReportModel.getTotalMileage() != null) {
-                    txtTotalDistance.setText(String.valueOf(getString(R.string.TotalDistanceCovered) + mMileageReportModel.getTotalMileage()));
+                    txtTotalDistance.setText(String.valueOf(mActivity.getString(R.string.TotalDistanceCovered) + mMileageReportModel.getTotalMileage()));
                 } else {
-                    txtTotalDistance.setText(String.valueOf(getString(R.string.TotalDistanceCovered) + "0"));
+                    txtTotalDistance.setText(String.valueOf(mActivity.getString(R.string.TotalDistanceCovered) + "0"));
                 }
                 txtTotalDistance.setVisibility(View.VISIBLE);
                 // With an empty list no adapter is set, so the list keeps whatever it showed

@@ -289,7 +289,7 @@ public class TemperatureReportFragment extends Fragment {
 
         dataSets.setValueTextColor(Color.WHITE);
         dataSets.setValueTextSize(9f);
-        lineChart.setBackgroundColor(ContextCompat.getColor(getContext(),android.R.color.white));
+        lineChart.setBackgroundColor(ContextCompat.getColor(mActivity,android.R.color.white));
         lineChart.setScaleEnabled(false);
         lineChart.setData(dataSets);
         lineChart.invalidate();
@@ -349,7 +349,7 @@ public class TemperatureReportFragment extends Fragment {
                     mItemList.addAll(temperatureReportModel.getTemperature_data());
                     setData(mItemList);
                 }else {
-                    Utility.showMessage(mActivity, false , getString(R.string.msg_no_data_found));
+                    Utility.showMessage(mActivity, false , mActivity.getString(R.string.msg_no_data_found));
                 }
             }
         }

@@ -95,21 +95,25 @@ public class TripReportFragment extends Fragment {
         @Override
         public void onData_SuccessfulResponse(AsynctasksEnum from, String responseResult) {
             Log.e("TripReport--->", responseResult);
-            // Unlike the temperature report, the body is parsed without an empty check.
             tripReportModel = new Gson().fromJson(responseResult, TripReportModel.class);
+            // An empty body parses to null and is handled as a failed call.
+            if (tripReportModel == null) {
+                onData_FailureResponse(from);
+                return;
+            }
             if(tripReportModel.getStatus().equals("success")){
                 tripReportList = tripReportModel.getData();
                 setListData();
                 // A missing total mileage is shown as "0".
                 if(tripReportModel.getTotalMileage() !=null) {
-                    txtTotalDistance.setText(String.valueOf(getString(R.string.TotalDistanceCovered) + tripReportModel.getTotalMileage()));
+                    txtTotalDistance.setText(String.valueOf(mActivity.getString(R.string.TotalDistanceCovered) + tripReportModel.getTotalMileage()));
                 }else {
-                    txtTotalDistance.setText(String.valueOf(getString(R.string.TotalDistanceCovered)+ "0"));
+                    txtTotalDistance.setText(String.valueOf(mActivity.getString(R.string.TotalDistanceCovered)+ "0"));
                 }
                 // The total distance only becomes visible after a successful response.
                 txtTotalDistance.setVisibility(View.VISIBLE);
             }else {
-                Utility.showMessage(getActivity(), false , tripReportModel.getMessage());
+                Utility.showMessage(mActivity, false , tripReportModel.getMessage());
             }
         }
 
