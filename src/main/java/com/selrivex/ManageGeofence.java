@@ -119,9 +119,6 @@ public class ManageGeofence extends Header implements OnMapReadyCallback, Google
         mGoogleApiClient.connect();
 
         initView();
-
-        /*get all geofence list by bussiness id*/
-        loadGetAllGeofenceByBusiness();
     }
 
     private void initView() {
@@ -226,7 +223,9 @@ public class ManageGeofence extends Header implements OnMapReadyCallback, Google
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {//show all devices
-
+                    // The first selection can come before the map, whose onMapReady shows them.
+                    if (mMap == null)
+                        return;
                     // The "Show all" markers and the camera fit are applied once the map has
                     // loaded.
                     mMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
@@ -388,6 +387,10 @@ public class ManageGeofence extends Header implements OnMapReadyCallback, Google
 
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         showDevice();
+
+        /*get all geofence list by bussiness id*/
+        // Asked once the map is here, since the answer is drawn on it.
+        loadGetAllGeofenceByBusiness();
 
         //listner on map click
         googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
