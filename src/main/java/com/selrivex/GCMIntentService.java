@@ -73,8 +73,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	/**
-	 * Logs the received extras and reads message, device and type.
-	 * For type "11" with a remembered login, the running processes are searched for the app's process.
+	 * Logs the received extras and reads message, device and type, then posts the alert.
+	 * For type "11" with a remembered login, the running processes are searched for the app's
+	 * process and the panic alarm is posted; type "11" without one posts nothing.
 	 */
 	@Override
 	protected void onMessage(Context context, Intent intent) {
@@ -134,8 +135,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 								break;
 							}
 						}
+						generateNotificationType11(context, business_device_id, device_alias, message);
 					}
 				}
+			} else {
+				generateNotification(context, business_device_id, device_alias, message);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -221,7 +225,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 			long when = Calendar.getInstance().getTimeInMillis();
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, Config.PRIMARY_CHANNEL);
 			mBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
 			
 			Intent notificationIntent = new Intent(context, Map.class);
@@ -265,7 +269,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 			long when = Calendar.getInstance().getTimeInMillis();
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, Config.PRIMARY_CHANNEL);
 			
 			Intent notificationIntent = new Intent(context, Dashboard.class);
 			notificationIntent.putExtra("intention", "parking_notif");
