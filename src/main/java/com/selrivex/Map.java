@@ -1709,9 +1709,9 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // Polling is self-rescheduling: only a successful "success" response posts the
-                    // next fetch. A failure or any other status leaves no pending refresh until
-                    // onResume posts one.
+                    // Polling is self-rescheduling: a "success" response or a failed call posts
+                    // the next fetch. Any other status is the server's refusal and leaves no
+                    // pending refresh until onResume posts one.
                     handlerUpdatePosition.postDelayed(updatePosition, REFRESH_INTERVAL);
                 } else {
                     Utility.showMessage(Map.this,false, liveObservation.getMessage());
@@ -1722,6 +1722,7 @@ public class Map extends Header implements OnMapReadyCallback, VlcListener {
             public void onData_FailureResponse() {
                 dialog.dismiss();
                 Utility.showMessage(Map.this,false, Map.this.getString(R.string.msg_please_try_again));
+                handlerUpdatePosition.postDelayed(updatePosition, REFRESH_INTERVAL);
             }
         });
     }
