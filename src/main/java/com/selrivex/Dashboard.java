@@ -797,7 +797,8 @@ public class Dashboard extends Header implements OnMapReadyCallback, OnChartValu
                         AppPref.putString("PREF_VEHICLE_LIST", new Gson().toJson(allVehList));
 
                         // While reselectTab is set, the existing tabs are kept and setUpTab adds
-                        // nothing. That flag is raised only after a parking-mode change.
+                        // nothing. That flag is raised for a parking-mode change and a background
+                        // reload.
                         if (!reselectTab && tabs_vehicle_type.getChildCount() > 0) {
                             tabs_vehicle_type.removeAllTabs();
                         }
@@ -1860,6 +1861,12 @@ public class Dashboard extends Header implements OnMapReadyCallback, OnChartValu
     private void getDeviceByBusiness(boolean showProgress) {
         // Without a stored business id, nothing is requested and periodic refreshes stop.
         if (AppPref.contains("PREF_BUSINESS_ID")) {
+            // A reload in the background keeps the tab the user is on, as after a parking-mode
+            // change.
+            if (!showProgress && tabs_vehicle_type.getTabCount() > 0) {
+                defaultTab = (String) tabs_vehicle_type.getTabAt(tabs_vehicle_type.getSelectedTabPosition()).getTag();
+                reselectTab = true;
+            }
             final CustomProgressDialog dialog = new CustomProgressDialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -1999,6 +2006,8 @@ public class Dashboard extends Header implements OnMapReadyCallback, OnChartValu
                                     break;
                                 }
                             }
+                            // The search typed before the reload still filters the new list.
+                            adapter.filterList(searchvehicle);
                         } else {
                             adapter.setList("-1");
                         }
