@@ -32,6 +32,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.selrivex.api.AddonTrackApi;
+import com.selrivex.api.ApiTestSupport;
 import com.selrivex.model.AsynctasksEnum;
 import com.selrivex.widget.CustomProgressDialog;
 
@@ -246,7 +247,7 @@ public class ReportTest extends AppTestCase {
         waitForLoader();
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setBody(""));
-            AddonTrackApi.SERVER_URL = "http://" + server.getHostName() + ":" + server.getPort();
+            AddonTrackApi.SERVER_URL = ApiTestSupport.baseUrl(server);
             submit(tabs, "Sedan GJ01AB1234");
             waitForLoader();
         }

@@ -24,7 +24,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * test, with the sign-in token "tok-42" stored; server addresses in the form of SERVER_URL; and
  * waiting for callbacks that a background thread posts to the main looper.
  */
-abstract class ApiTestSupport {
+public abstract class ApiTestSupport {
 
     protected MockWebServer server;
     private String savedServerUrl;
@@ -50,7 +50,7 @@ abstract class ApiTestSupport {
     /**
      * The server's address without the trailing slash, as SERVER_URL is written.
      */
-    static String baseUrl(MockWebServer server) {
+    public static String baseUrl(MockWebServer server) {
         String url = server.url("/").toString();
         return url.substring(0, url.length() - 1);
     }
